@@ -1,0 +1,32 @@
+package app.net.retrofit;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.dradator.shopcore.model.BaseResponse;
+
+import app.common.JsonUtils;
+import app.net.retrofit.cache.disk.DiskStatic;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+public class SaveResponseConsumer<T> implements Consumer<BaseResponse<T>> {
+    public final String key;
+
+    /**
+     * Only the key is retained. The client argument is not stored, and accept always writes under
+     * this key.
+     */
+    public SaveResponseConsumer(ApiClient client, String key) {
+        this.key = key;
+    }
+
+
+    @Override
+    public void accept(@NonNull BaseResponse<T> data) {
+        Log.i("http RetrofitClient", "apply: 保存数据");
+        DiskStatic cache = null;
+        cache.diskCache.put(key, JsonUtils.toJson(data));
+    }
+}

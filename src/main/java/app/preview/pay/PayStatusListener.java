@@ -1,0 +1,7 @@
+package app.preview.pay;
+
+/**
+ * Declares no methods, so implementers take on no obligations.
+ */
+public interface PayStatusListener {
+}

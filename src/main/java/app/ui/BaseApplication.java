@@ -1,0 +1,146 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import app.common.ActivityTracker;
+import app.common.ApiEndpoints;
+import app.net.HeaderSigner;
+import app.net.provider.RetrofitHolder;
+import app.net.retrofit.ApiService;
+import app.net.retrofit.CachedRequest;
+import app.net.retrofit.DomainManager;
+import app.net.retrofit.ResponseTransformer;
+import app.net.retrofit.RetrofitClient;
+import app.net.retrofit.SaveResponseConsumer;
+import app.net.retrofit.SchedulerTransformer;
+import app.net.http.cache.CacheThreadFactory;
+import app.net.http.cache.DiskLruCacheHelper;
+import app.skin.LocaleCallback;
+import app.skin.LocaleManager;
+import app.skin.SkinManager;
+
+import i.a.a.b.o;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import l.a0;
+import l.d0;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+import retrofit2.converter.fastjson.FastJsonConverterFactory;
+
+/**
+ * Base application that configures networking, starts the skin and locale loading, and tracks
+ * foreground state.
+ */
+public abstract class BaseApplication extends Application {
+    public static BaseApplication instance;
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleManager.Holder.INSTANCE.getLocalizedContext(base));
+        // Set here, before onCreate, so SkinManager can pass a non-null instance to
+        // ShopStyleCallback.
+        instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        RetrofitClient retrofitClient = RetrofitHolder.INSTANCE;
+        // Response cache of 10 MB
+        File cacheDir = new File(getExternalCacheDir(), "responses");
+        DiskLruCacheHelper cacheHelper = DiskLruCacheHelper.Holder.INSTANCE;
+        // 10 * 1024 * 1024 = 10,485,760 bytes.
+        cacheHelper.diskLruCache = new l.n0.e.c(l.n0.k.b.a_4, cacheDir, 1, 1, 10 * 1024 * 1024L,
+                new l.n0.f.d(new l.n0.f.d.c(new CacheThreadFactory(cacheHelper))));
+        // Common headers
+        HeaderSigner headerSigner = new HeaderSigner();
+        d0.a okHttpBuilder = retrofitClient.okHttpBuilder;
+        // Both interceptors must be in the builder before the client is built below. The header
+        // signer is added before the domain interceptor.
+        okHttpBuilder.c_3.add(headerSigner);
+        // Domain handling
+        DomainManager domainManager = DomainManager.getInstance();
+        d0.a builder = retrofitClient.okHttpBuilder;
+        a0 domainInterceptor = domainManager.interceptor;
+        builder.c_3.add(domainInterceptor);
+        retrofitClient.okHttpBuilder = builder;
+        // Base url
+        String baseUrl = ApiEndpoints.baseUrl;
+        retrofitClient.retrofitBuilder.baseUrl(baseUrl);
+        DomainManager.Holder.INSTANCE.setBaseUrl(baseUrl);
+        // Data parsing
+        FastJsonConverterFactory converterFactory = FastJsonConverterFactory.create();
+        retrofitClient.retrofitBuilder.addConverterFactory(converterFactory);
+        // Rx call adapter
+        RxJava3CallAdapterFactory callAdapterFactory = RxJava3CallAdapterFactory.create();
+        retrofitClient.retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+        Retrofit.Builder retrofitBuilder = retrofitClient.retrofitBuilder;
+        // The client is built only after both interceptors were added.
+        retrofitBuilder.client(new d0(retrofitClient.okHttpBuilder));
+        retrofitClient.apiService = (retrofitClient.retrofit = retrofitClient.retrofitBuilder.build()).create(ApiService.class);
+
+        // Must come after apiService is created, because the SkinManager constructor sends its
+        // first request through RetrofitHolder.INSTANCE.
+        SkinManager.getInstance();  // Init Shop Style
+
+        LocaleManager localeManager = LocaleManager.Holder.INSTANCE;
+        LocaleCallback localeCallback = new LocaleCallback(localeManager, instance);
+        RetrofitClient client = RetrofitHolder.INSTANCE;
+        // The same url string is handed to both CachedRequest and SaveResponseConsumer, so reading
+        // and saving refer to one entry. It needs a "globalDomainName" entry in domains.
+        String url = DomainManager.Holder.INSTANCE.domains.get("globalDomainName").i().toString() + "api/prod/sqlangchoose";
+        o request = client.apiService.get("api/prod/sqlangchoose", new HashMap<>());
+        LocaleCallback.LocaleTypeReference typeReference = new LocaleCallback.LocaleTypeReference(localeCallback);
+        o network = request.compose(new ResponseTransformer(client, typeReference));
+        LocaleCallback.LocaleTypeReference cacheTypeReference = new LocaleCallback.LocaleTypeReference(localeCallback);
+        // First result of the cached request and the network request, which saves its response
+        i.a.a.b.k_2 first = o.concat(o.create(new CachedRequest(client, url, 900000L, cacheTypeReference)),
+                network.doOnNext(new SaveResponseConsumer(client, url))).firstElement();
+        (first instanceof i.a.a.f.c.c ? ((i.a.a.f.c.c) first).a() : new i.a.a.f.f.c.a(first))
+                .compose(new SchedulerTransformer()).subscribe(localeCallback);
+
+        // Track application state
+        registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        ActivityTracker tracker = ActivityTracker.getInstance();
+        // Monitor application in foreground or background state
+        ActivityTracker.ForegroundListener foregroundListener = state -> {
+            // State 1 maps to "resume" and every other value to "pause".
+            String lifeCycleState = state == 1 ? "resume" : "pause";
+
+            ActivityTracker activityTracker = ActivityTracker.getInstance();
+            int size = activityTracker.activities.size();
+            Activity currentActivity;
+            if (size == 0) {
+                currentActivity = null;
+            } else {
+                List<Activity> activities = activityTracker.activities;
+                // The last tracked activity counts as current. With none tracked, nothing is
+                // notified.
+                currentActivity = activities.get(size - 1);
+            }
+            if (null != currentActivity) {
+                // Only activities implementing PageEventListener, such as BaseActivity subclasses,
+                // receive the change.
+                if (currentActivity instanceof PageEventListener) {
+                    ((PageEventListener) currentActivity).onLifecycleChanged(lifeCycleState);
+                }
+            }
+        };
+        if (tracker.foregroundListeners == null) {
+            tracker.foregroundListeners = new ArrayList<>();
+        }
+        // contains compares this lambda instance. onCreate runs once per process, so one listener
+        // is added.
+        if (!tracker.foregroundListeners.contains(foregroundListener)) {
+            tracker.foregroundListeners.add(foregroundListener);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.dradator.hello;
+
+import android.app.AlertDialog;
+import android.os.Build;
+import android.os.Bundle;
+
+import g.b.k.f_2;
+
+import app.shop.core.common.StartupState;
+import app.net.RetrofitClient;
+import app.shop.core.skin.ConfigRequest;
+import app.shop.core.skin.SkinStyle;
+import app.ui.BaseApplication;
+import app.shop.main.AcknowledgeListener;
+import app.shop.main.ConfigCallback;
+
+public class SplashActivity extends f_2 {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate so the state holds from the very start.
+        StartupState.getInstance().state = 1;
+        super.onCreate(savedInstanceState);
+
+        // Below Android 7.0 (API 24) only a notice is shown and startup stops. The dialog cannot
+        // be cancelled, so only its button dismisses it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(SplashActivity.this);
+            dialog.setMessage("您当前系统页面可能不兼容, 请升级手机系统后重试");
+            dialog.setTitle("提示");
+            dialog.setCancelable(false);
+            dialog.setPositiveButton("我知道了", new AcknowledgeListener(this));
+            dialog.create();
+            dialog.show();
+            return;
+        }
+
+        // The config request uses the default skin and reports back to this activity through the
+        // callback.
+        SkinStyle style = SkinStyle.DEFAULT;
+        ConfigCallback callback = new ConfigCallback(this);
+        ConfigRequest request = new ConfigRequest(style, BaseApplication.instance, callback);
+        ((RetrofitClient) null).service.request("api/social/getshopfrontconfig", null, request);
+    }
+}
