@@ -13,7 +13,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.skin.CommonUtils;
+import app.skin.SkinUtils;
 import app.ui.BaseApplication;
 
 import java.io.File;
@@ -30,13 +30,13 @@ public class DeviceId {
     }
 
     /**
-     * Returns the value read through CommonUtils.getString for key. When that is empty, asks
+     * Returns the value read through SkinUtils.getString for key. When that is empty, asks
      * valueProvider and stores a non-empty result in the "buyer_sp" preferences with commit(),
      * which writes before returning. An empty or null result is returned but not stored, so the
      * provider is asked again on the next call.
      */
     public static String loadCachedValue(Context context, String key, StringProvider valueProvider) {
-        final String cachedValue = CommonUtils.getString(key, "");
+        final String cachedValue = SkinUtils.getString(key, "");
         if (!TextUtils.isEmpty(cachedValue)) {
             ensureSystemIdFile(context);
             return cachedValue;

@@ -16,8 +16,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.dradator.shopcore.model.ViewSize;
 
-import h.f.a.a.n1.b;
-import h.f.a.a.r1.f_2;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
 
 import kotlin.NotImplementedError;
 
@@ -27,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
  * Process-wide singleton. The holder class is initialised on the first getInstance call, and
  * class-init rules make that creation thread-safe.
  */
-public final class ImageLoader implements b {
+public final class ImageLoader implements ImageEngine {
 
     private ImageLoader() {
 
@@ -43,15 +43,21 @@ public final class ImageLoader implements b {
 
 
     /**
-     * The context is not used; this and d delegate identically to CommonUtils.loadImage.
+     * The context is not used; this, the long-image form and loadGridImage delegate identically
+     * to CommonUtils.loadImage.
      */
     @Override
-    public void a(@NotNull Context context, @NotNull String url, @NotNull ImageView imageView) {
+    public void loadImage(@NotNull Context context, @NotNull String url, @NotNull ImageView imageView) {
         CommonUtils.loadImage(url, imageView);
     }
 
     @Override
-    public void a(@NotNull Context context, @NotNull String url, @NotNull ImageView imageView, @NotNull SubsamplingScaleImageView longImageView, @NotNull f_2 callback) {
+    public void loadImage(@NotNull Context context, @NotNull String url, @NotNull ImageView imageView, @NotNull SubsamplingScaleImageView longImageView) {
+        CommonUtils.loadImage(url, imageView);
+    }
+
+    @Override
+    public void loadImage(@NotNull Context context, @NotNull String url, @NotNull ImageView imageView, @NotNull SubsamplingScaleImageView longImageView, @NotNull OnImageCompleteCallback callback) {
         throw new NotImplementedError("An operation is not implemented: " + "Not yet implemented"); // TODO: NOT IMPL
     }
 
@@ -60,7 +66,7 @@ public final class ImageLoader implements b {
      * with every disk cache level on.
      */
     @Override
-    public void b(@NotNull Context context, @NotNull String url, @NotNull ImageView imageView) {
+    public void loadAsGifImage(@NotNull Context context, @NotNull String url, @NotNull ImageView imageView) {
         if (!CommonUtils.shouldSkipLoad(imageView)) {
             BaseRequestOptions options = (RequestOptions) ((RequestOptions) CommonUtils.defaultRequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.ALL))
@@ -73,13 +79,13 @@ public final class ImageLoader implements b {
     }
 
     @Override
-    public void c(@NotNull Context context, @NotNull String url, @NotNull ImageView imageView) {
+    public void loadFolderImage(@NotNull Context context, @NotNull String url, @NotNull ImageView imageView) {
         // Loads at a fixed 200 x 200 size.
         CommonUtils.loadImage(url, imageView, new ViewSize(200, 200), true, true);
     }
 
     @Override
-    public void d(@NotNull Context context, @NotNull String url, @NotNull ImageView imageView) {
+    public void loadGridImage(@NotNull Context context, @NotNull String url, @NotNull ImageView imageView) {
         CommonUtils.loadImage(url, imageView);
     }
 }

@@ -14,7 +14,7 @@ import app.common.DeviceId;
 import app.common.UrlUtils;
 import app.net.retrofit.BaseSigner;
 import app.skin.AppUtils;
-import app.skin.LoginManager;
+import app.skin.AccountManager;
 import app.ui.BaseApplication;
 
 import java.io.ByteArrayOutputStream;
@@ -28,9 +28,9 @@ public class HeaderSigner extends BaseSigner<HeaderSigner> {
     @Override
     public TreeMap<String, String> addBaseParams(TreeMap<String, String> map) {
         // Token and user id are added only for a logged-in session. DeviceId is always added.
-        if (LoginManager.getInstance().isLogin()) {
-            map.put("AccessToken", LoginManager.Session.Companion.getCurrentUser().getAccessToken());
-            map.put("UserId", LoginManager.Session.Companion.getCurrentUser().getUserInfo().getUserId()+"");
+        if (AccountManager.getInstance().isLogin()) {
+            map.put("AccessToken", AccountManager.getInstance().account.getAccessToken());
+            map.put("UserId", AccountManager.getInstance().account.getUserInfo().getUserId()+"");
         }
         map.put("DeviceId", DeviceId.getDeviceId2(BaseApplication.instance));
         return map;
@@ -112,9 +112,9 @@ public class HeaderSigner extends BaseSigner<HeaderSigner> {
         header.put("sign", sig);
         //设置ymt-pars
         Map<String, String> pars = new HashMap<>();
-        if(LoginManager.getInstance().isLogin()) {
-            pars.put("accesstoken", LoginManager.Session.Companion.getCurrentUser().getAccessToken());
-            pars.put("userid", LoginManager.Session.Companion.getCurrentUser().getUserInfo().getUserId());
+        if(AccountManager.getInstance().isLogin()) {
+            pars.put("accesstoken", AccountManager.getInstance().account.getAccessToken());
+            pars.put("userid", AccountManager.getInstance().account.getUserInfo().getUserId());
         }
         pars.put("format", "json");
         ConnectivityManager mgr = (ConnectivityManager) BaseApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -129,7 +129,7 @@ public class HeaderSigner extends BaseSigner<HeaderSigner> {
         // The device id followed by the timestamp digits, with no separator.
         pars.put("requestid", DeviceId.getDeviceId2(BaseApplication.instance) + (System.currentTimeMillis() + serverTimeOffset));
         pars.put("machinename", Build.MODEL==null?"":Build.MODEL);
-        pars.put("mchId", AppConfig.getCurrentMchId());
+        pars.put("mchId", String.valueOf(AppConfig.getCurrentMchId()));
         header.put("ymt-pars", UrlUtils.buildQueryString(pars));
         header.put("cookieid",DeviceId.getDeviceId2(BaseApplication.instance));
         return header;

@@ -16,15 +16,12 @@ import com.bumptech.glide.request.RequestOptions;
 import com.dradator.shopcore.view.PreViewImgLoadView;
 import com.dradator.shopcore.view.TouchImageView;
 
-import app.Anims;
-import app.Drawables;
-import app.Ids;
-import app.Layouts;
+import app.R;
 import app.common.CallbackImageTarget;
 import app.common.ImageLoadCallback;
 import app.common.ImageUrls;
 import app.image.preview.PreviewView;
-import app.skin.AppUtils;
+import app.skin.CommonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -77,10 +74,10 @@ public class PreviewImageAdapter extends PagerAdapter {
             return viewWeakReference.get();
         }
 
-        View view = LayoutInflater.from(context).inflate(Layouts.layout_preview_img, container, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_preview_img, container, false);
         String url = imageUrls.get(viewWeakReference.get() != null ? (position - 1) : position);
-        TouchImageView imageView = view.findViewById(Ids.touch_view);
-        PreViewImgLoadView loadView = view.findViewById(Ids.previewImgLoadView);
+        TouchImageView imageView = view.findViewById(R.id.touch_view);
+        PreViewImgLoadView loadView = view.findViewById(R.id.previewImgLoadView);
 
         imageView.setOnClickListener(clickListener);
 
@@ -110,15 +107,15 @@ public class PreviewImageAdapter extends PagerAdapter {
             }
         };
 
-        // The load is started only when AppUtils.isReady reports false for this image view.
-        if (!AppUtils.isReady(imageView)) {
+        // The load is started only when CommonUtils.shouldSkipLoad reports false for this image view.
+        if (!CommonUtils.shouldSkipLoad(imageView)) {
             String resolvedUrl = ImageUrls.resolve(url);
-            RequestOptions options = AppUtils.defaultOptions()
-                    .placeholder(Drawables.bg_holder_common);
+            RequestOptions options = CommonUtils.defaultRequestOptions()
+                    .placeholder(R.drawable.bg_holder_common);
             RequestBuilder<Drawable> builder = Glide.with(imageView)
                     .load(resolvedUrl)
                     .apply(options);
-            builder.transition(GenericTransitionOptions.with(Anims.net_load_anim));
+            builder.transition(GenericTransitionOptions.with(R.anim.net_load_anim));
             builder.into(new CallbackImageTarget(imageView, callback));
         }
 

@@ -7,8 +7,10 @@ import com.dradator.shopcore.model.SkinConfig;
 import com.dradator.shopcore.model.SkinModel;
 
 import app.common.JsonUtils;
-import app.net.provider.RetrofitHolder;
+import app.net.RetrofitClient;
 import app.ui.BaseApplication;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,9 +64,9 @@ public class SkinManager {
         applyConfig(skinConfig);
 
         // Get the latest configuration from the Server
-        RetrofitHolder.INSTANCE.request("api/prod/shopStyleConfig",
+        RetrofitClient.Holder.instance.request("api/prod/shopStyleConfig",
                 null, new ShopStyleCallback(this, BaseApplication.instance));
-        n.a.a.c.b().a(new MessageEvent(1));
+        EventBus.getDefault().post(new MessageEvent(1));
     }
 
     public void setConfig(SkinConfig skinConfig) {
@@ -80,7 +82,7 @@ public class SkinManager {
         applyConfig(skinConfig);
 
         // Notify subscribers of the new skin
-        n.a.a.c.b().a(new MessageEvent(1));
+        EventBus.getDefault().post(new MessageEvent(1));
     }
 
     /**

@@ -10,14 +10,16 @@ import com.dradator.shopcore.model.MessageEvent;
 import app.common.ActivityTracker;
 import app.skin.LocaleManager;
 
-import n.a.a.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Every activity gets the localized context and a relaunch check when created.
  */
-public abstract class BaseActivity extends g.b.k.f_2 implements PageEventListener {
+public abstract class BaseActivity extends AppCompatActivity implements PageEventListener {
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -39,14 +41,14 @@ public abstract class BaseActivity extends g.b.k.f_2 implements PageEventListene
             Process.killProcess(Process.myPid());
         } else {
             // Register for events
-            n.a.a.c.b().b(this);
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        n.a.a.c.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -65,7 +67,7 @@ public abstract class BaseActivity extends g.b.k.f_2 implements PageEventListene
      * Called on the main thread. The body is empty, so subclasses override it to react to events
      * such as MessageEvent(1), posted after a skin change.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
 
     }

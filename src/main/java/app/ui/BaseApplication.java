@@ -7,12 +7,11 @@ import android.content.Context;
 import app.common.ActivityTracker;
 import app.common.ApiEndpoints;
 import app.net.HeaderSigner;
-import app.net.provider.RetrofitHolder;
 import app.net.retrofit.ApiService;
 import app.net.retrofit.CachedRequest;
 import app.net.retrofit.DomainManager;
 import app.net.retrofit.ResponseTransformer;
-import app.net.retrofit.RetrofitClient;
+import app.net.RetrofitClient;
 import app.net.retrofit.SaveResponseConsumer;
 import app.net.retrofit.SchedulerTransformer;
 import app.net.http.cache.CacheThreadFactory;
@@ -21,15 +20,19 @@ import app.skin.LocaleCallback;
 import app.skin.LocaleManager;
 import app.skin.SkinManager;
 
-import i.a.a.b.o;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l.a0;
-import l.d0;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.cache.DiskLruCache;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.io.FileSystem;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
@@ -53,24 +56,24 @@ public abstract class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        RetrofitClient retrofitClient = RetrofitHolder.INSTANCE;
+        RetrofitClient retrofitClient = RetrofitClient.Holder.instance;
         // Response cache of 10 MB
         File cacheDir = new File(getExternalCacheDir(), "responses");
         DiskLruCacheHelper cacheHelper = DiskLruCacheHelper.Holder.INSTANCE;
         // 10 * 1024 * 1024 = 10,485,760 bytes.
-        cacheHelper.diskLruCache = new l.n0.e.c(l.n0.k.b.a_4, cacheDir, 1, 1, 10 * 1024 * 1024L,
-                new l.n0.f.d(new l.n0.f.d.c(new CacheThreadFactory(cacheHelper))));
+        cacheHelper.diskLruCache = new DiskLruCache(FileSystem.SYSTEM, cacheDir, 1, 1, 10 * 1024 * 1024L,
+                new TaskRunner(new TaskRunner.RealBackend(new CacheThreadFactory(cacheHelper))));
         // Common headers
         HeaderSigner headerSigner = new HeaderSigner();
-        d0.a okHttpBuilder = retrofitClient.okHttpBuilder;
+        OkHttpClient.Builder okHttpBuilder = retrofitClient.okHttpBuilder;
         // Both interceptors must be in the builder before the client is built below. The header
         // signer is added before the domain interceptor.
-        okHttpBuilder.c_3.add(headerSigner);
+        okHttpBuilder.interceptors().add(headerSigner);
         // Domain handling
         DomainManager domainManager = DomainManager.getInstance();
-        d0.a builder = retrofitClient.okHttpBuilder;
-        a0 domainInterceptor = domainManager.interceptor;
-        builder.c_3.add(domainInterceptor);
+        OkHttpClient.Builder builder = retrofitClient.okHttpBuilder;
+        Interceptor domainInterceptor = domainManager.interceptor;
+        builder.interceptors().add(domainInterceptor);
         retrofitClient.okHttpBuilder = builder;
         // Base url
         String baseUrl = ApiEndpoints.baseUrl;
@@ -84,27 +87,27 @@ public abstract class BaseApplication extends Application {
         retrofitClient.retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
         Retrofit.Builder retrofitBuilder = retrofitClient.retrofitBuilder;
         // The client is built only after both interceptors were added.
-        retrofitBuilder.client(new d0(retrofitClient.okHttpBuilder));
+        retrofitBuilder.client(retrofitClient.okHttpBuilder.build());
         retrofitClient.apiService = (retrofitClient.retrofit = retrofitClient.retrofitBuilder.build()).create(ApiService.class);
 
         // Must come after apiService is created, because the SkinManager constructor sends its
-        // first request through RetrofitHolder.INSTANCE.
+        // first request through RetrofitClient.Holder.instance.
         SkinManager.getInstance();  // Init Shop Style
 
         LocaleManager localeManager = LocaleManager.Holder.INSTANCE;
         LocaleCallback localeCallback = new LocaleCallback(localeManager, instance);
-        RetrofitClient client = RetrofitHolder.INSTANCE;
+        RetrofitClient client = RetrofitClient.Holder.instance;
         // The same url string is handed to both CachedRequest and SaveResponseConsumer, so reading
         // and saving refer to one entry. It needs a "globalDomainName" entry in domains.
-        String url = DomainManager.Holder.INSTANCE.domains.get("globalDomainName").i().toString() + "api/prod/sqlangchoose";
-        o request = client.apiService.get("api/prod/sqlangchoose", new HashMap<>());
+        String url = DomainManager.Holder.INSTANCE.domains.get("globalDomainName").toString() + "api/prod/sqlangchoose";
+        Observable request = client.apiService.get("api/prod/sqlangchoose", new HashMap<>());
         LocaleCallback.LocaleTypeReference typeReference = new LocaleCallback.LocaleTypeReference(localeCallback);
-        o network = request.compose(new ResponseTransformer(client, typeReference));
+        Observable network = request.compose(new ResponseTransformer(client, typeReference));
         LocaleCallback.LocaleTypeReference cacheTypeReference = new LocaleCallback.LocaleTypeReference(localeCallback);
         // First result of the cached request and the network request, which saves its response
-        i.a.a.b.k_2 first = o.concat(o.create(new CachedRequest(client, url, 900000L, cacheTypeReference)),
+        Maybe first = Observable.concat(Observable.create(new CachedRequest(client, url, 900000L, cacheTypeReference)),
                 network.doOnNext(new SaveResponseConsumer(client, url))).firstElement();
-        (first instanceof i.a.a.f.c.c ? ((i.a.a.f.c.c) first).a() : new i.a.a.f.f.c.a(first))
+        first.toObservable()
                 .compose(new SchedulerTransformer()).subscribe(localeCallback);
 
         // Track application state

@@ -1,7 +1,8 @@
 package app.ui;
 
-import android.app.Activity;
 import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dradator.shopcore.ui.CordovaFragment;
 
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 public class CordovaInterface2 extends CordovaInterfaceImpl {
     public final CordovaFragment fragment;
 
-    public CordovaInterface2(CordovaFragment fragment, Activity activity) {
+    public CordovaInterface2(CordovaFragment fragment, AppCompatActivity activity) {
         super(activity);
         this.fragment = fragment;
     }
@@ -20,7 +21,6 @@ public class CordovaInterface2 extends CordovaInterfaceImpl {
     /**
      * true for any titleStyle other than exactly "custom" (case-sensitive).
      */
-    @Override
     public boolean isHaveTitleBar() {
         // Show standard TitleBar if the titleStyle is not `custom`
         return !fragment.titleStyle.equals("custom");
@@ -61,7 +61,6 @@ public class CordovaInterface2 extends CordovaInterfaceImpl {
         return null;
     }
 
-    @Override
     public void onReceivedTitle(String title) {
         // Change title
         if (fragment.titleBar != null && fragment.titleBar.getCenterTextView() != null) {

@@ -7,7 +7,7 @@ import com.dradator.shopcore.ui.TabActivity;
 /**
  * Records the selected page in TabActivity.currentPage. Scroll and state callbacks are ignored.
  */
-public class TabPageListener implements ViewPager.j_2 {
+public class TabPageListener implements ViewPager.OnPageChangeListener {
     public final TabActivity tabActivity;
 
     public TabPageListener(TabActivity activity) {
@@ -15,16 +15,16 @@ public class TabPageListener implements ViewPager.j_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         tabActivity.currentPage = position;
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -1,17 +1,17 @@
 package app.bridge.callback;
 
-import h.f.a.a.r1.m_2;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.util.List;
 
 /**
  * Both methods have empty bodies, so every call is ignored.
  */
-public final class EmptyCallback implements m_2 {
+public final class EmptyCallback implements OnResultCallbackListener {
     @Override
-    public void a() { }
+    public void onCancel() { }
 
     @Override
-    public void a(List result) {
+    public void onResult(List result) {
     }
 }

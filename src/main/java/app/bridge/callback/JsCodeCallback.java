@@ -6,6 +6,7 @@ import app.preview.pay.PayStatusListener;
 import app.preview.pay.code.CodePromise;
 
 import org.apache.cordova.CallbackContext;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,6 +37,6 @@ public class JsCodeCallback implements PayStatusListener {
         } else {
             context.error(errCode);
         }
-        n.a.a.c.b().c(promise);
+        EventBus.getDefault().unregister(promise);
     }
 }

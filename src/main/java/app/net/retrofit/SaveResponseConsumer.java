@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.dradator.shopcore.model.BaseResponse;
 
 import app.common.JsonUtils;
-import app.net.retrofit.cache.disk.DiskStatic;
+import app.net.http.cache.DiskLruCacheHelper;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -26,7 +26,6 @@ public class SaveResponseConsumer<T> implements Consumer<BaseResponse<T>> {
     @Override
     public void accept(@NonNull BaseResponse<T> data) {
         Log.i("http RetrofitClient", "apply: 保存数据");
-        DiskStatic cache = null;
-        cache.diskCache.put(key, JsonUtils.toJson(data));
+        DiskLruCacheHelper.Holder.INSTANCE.put(key, JsonUtils.toJson(data));
     }
 }

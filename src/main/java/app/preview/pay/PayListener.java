@@ -1,7 +1,8 @@
 package app.preview.pay;
 
 /**
- * Declares no methods, so implementers take on no obligations.
+ * Told the payment's result: 0 for success, any other value is the error code.
  */
 public interface PayListener {
+    void onResult(int result, String sign);
 }

@@ -1,7 +1,8 @@
 package app.preview.pay;
 
 /**
- * Declares no methods, so implementers take on no obligations.
+ * Told WeChat's answer: its errCode and, on success, its data.
  */
 public interface PayStatusListener {
+    void onStatus(int errCode, String data);
 }

@@ -2,14 +2,21 @@ package app.preview.pay;
 
 import android.content.Context;
 
+import com.dradator.shopcore.model.WeChatPayModel;
+
 /**
  * 类描述:抽象类-描述支付过程基本细节
  */
 public abstract class PaymentBase {
+    public WeChatPayModel model;
 
     public PaymentBase(Context context) {
         PayState state = PayState.Default;
     }
+    public void setModel(WeChatPayModel model) {
+        this.model = model;
+    }
+
     /**
      * 发起支付
      */

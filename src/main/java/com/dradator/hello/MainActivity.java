@@ -7,10 +7,11 @@ import android.view.ViewParent;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.braralor.buyer.R;
 
-import g.b.k.f_2;
-import g.t.e_2;
-import g.t.o;
-import g.t.s.b;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.navigation.NavController;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -19,7 +20,7 @@ import java.util.Set;
 /**
  * Hosts the bottom navigation and wires it to the NavController found in the view tree.
  */
-public class MainActivity extends f_2 {
+public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,20 +37,20 @@ public class MainActivity extends f_2 {
         for (int id : ids) {
             topLevelDestinationIds.add(id);
         }
-        g.t.s.c appBarConfiguration = new g.t.s.c(topLevelDestinationIds, null, null, null);
+        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(topLevelDestinationIds).build();
 
         // Walk up from the host view until a view carries a NavController tag.
-        e_2 navController = null;
+        NavController navController = null;
         // The tag may hold the controller directly or through a WeakReference. A cleared reference
         // counts as no controller, and the walk moves on to the parent.
-        View view = g.j.d.a.a(this, R.id.nav_host_fragment);
+        View view = ActivityCompat.requireViewById(this, R.id.nav_host_fragment);
         while (view != null) {
-            Object tag = view.getTag(o.nav_controller_view_tag);
-            e_2 controller;
+            Object tag = view.getTag(androidx.navigation.R.id.nav_controller_view_tag);
+            NavController controller;
             if (tag instanceof WeakReference) {
-                controller = (e_2) ((WeakReference<?>) tag).get();
-            } else if (tag instanceof e_2) {
-                controller = (e_2) tag;
+                controller = (NavController) ((WeakReference<?>) tag).get();
+            } else if (tag instanceof NavController) {
+                controller = (NavController) tag;
             } else {
                 controller = null;
             }
@@ -67,12 +68,7 @@ public class MainActivity extends f_2 {
         }
 
         // The listeners are attached only after a controller is found, because both need it.
-        navController.a(new b(this, appBarConfiguration));
-        navView.setOnNavigationItemSelectedListener(new g.t.s.d(navController));
-
-        // The view is passed only through a WeakReference, so this reference does not keep it
-        // alive.
-        WeakReference<BottomNavigationView> weakReference = new WeakReference<>(navView);
-        navController.a(new g.t.s.e_2(weakReference, navController));
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(navView, navController);
     }
 }

@@ -5,16 +5,12 @@ import android.content.SharedPreferences;
 
 import com.dradator.shopcore.model.AppConfig;
 
-import app.shop.core.AppEnvironment;
 import app.ui.BaseApplication;
 
 public class MyApplication extends BaseApplication {
 
     @Override
     public void onCreate() {
-        // Ensures AppEnvironment is initialized before the config is set
-        AppEnvironment configModel = AppEnvironment.INSTANCE;
-
         // All config is written before super.onCreate runs, so it is already in place by then.
         AppConfig.APP_MCH_ID = 500014370;
         AppConfig.WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";

@@ -4,22 +4,24 @@ import android.app.AlertDialog;
 import android.os.Build;
 import android.os.Bundle;
 
-import g.b.k.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.shop.core.common.StartupState;
+import com.dradator.shopcore.model.SkinConfig;
+
+import app.common.ActivityTracker;
 import app.net.RetrofitClient;
 import app.shop.core.skin.ConfigRequest;
-import app.shop.core.skin.SkinStyle;
+import app.skin.SkinManager;
 import app.ui.BaseApplication;
 import app.shop.main.AcknowledgeListener;
 import app.shop.main.ConfigCallback;
 
-public class SplashActivity extends f_2 {
+public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the state holds from the very start.
-        StartupState.getInstance().state = 1;
+        ActivityTracker.getInstance().state = 1;
         super.onCreate(savedInstanceState);
 
         // Below Android 7.0 (API 24) only a notice is shown and startup stops. The dialog cannot
@@ -37,9 +39,9 @@ public class SplashActivity extends f_2 {
 
         // The config request uses the default skin and reports back to this activity through the
         // callback.
-        SkinStyle style = SkinStyle.DEFAULT;
+        SkinConfig style = SkinManager.DEFAULT_SKIN;
         ConfigCallback callback = new ConfigCallback(this);
         ConfigRequest request = new ConfigRequest(style, BaseApplication.instance, callback);
-        ((RetrofitClient) null).service.request("api/social/getshopfrontconfig", null, request);
+        RetrofitClient.Holder.instance.request("api/social/getshopfrontconfig", null, request);
     }
 }

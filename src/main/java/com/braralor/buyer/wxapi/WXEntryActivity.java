@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import n.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Entry activity the WeChat SDK opens with a callback. It only relays the response and then closes
@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp) {
             MessageEvent event = new MessageEvent(4, resp);
-            c.b().a(event);
+            EventBus.getDefault().post(event);
         }
         // Runs for every response type, so the activity never stays open.
         finish();

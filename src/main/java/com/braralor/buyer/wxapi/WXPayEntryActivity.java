@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import n.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Same relay pattern as WXEntryActivity, but it forwards only responses whose type is 5.
@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // Forward the payment result
         if (resp.getType() == 5) {
             MessageEvent event = new MessageEvent(3, resp);
-            c.b().a(event);
+            EventBus.getDefault().post(event);
         }
         // Called whatever the type, so a response of another type is dropped without being
         // forwarded.

@@ -16,16 +16,16 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import app.AppDrawables
-import app.AppLayouts
-import app.common.ActivityStack
+import androidx.appcompat.app.AppCompatActivity
+import app.R
+import app.common.ActivityTracker
 import app.common.ApiEndpoints
-import app.common.JsonUtil
+import app.common.JsonUtils
 import app.common.UrlUtils
 import app.skin.LocaleManager
 import app.skin.SkinHelper
 import app.skin.SkinManager
-import app.skin.account.AccountStore
+import app.skin.AccountManager
 import app.ui.CordovaInterface2
 import app.ui.CordovaWebViewClient
 import app.ui.LongClickBlocker
@@ -42,6 +42,7 @@ import org.apache.cordova.CordovaWebView
 import org.apache.cordova.CordovaWebViewImpl
 import org.apache.cordova.LOG
 import org.apache.cordova.PluginEntry
+import org.apache.cordova.engine.SystemWebChromeClient
 import org.apache.cordova.engine.SystemWebViewEngine
 import org.json.JSONException
 
@@ -54,6 +55,7 @@ open class CordovaFragment : Fragment {
     }
 
     // The webview for our app
+    @JvmField
     var webView: CordovaWebView? = null
     lateinit var preferences: CordovaPreferences
     var pluginEntries: ArrayList<PluginEntry>? = null
@@ -62,7 +64,9 @@ open class CordovaFragment : Fragment {
     var containerLayout: LinearLayout? = null
 
     var launchUrl: String? = null // web资源
+    @JvmField
     var titleBar: CommonTitleBar? = null
+    @JvmField
     var titleStyle: String? = "default"
 
 
@@ -100,14 +104,14 @@ open class CordovaFragment : Fragment {
             if ("custom" != titleStyle) {
                 if (titleBar == null) {
                     titleBar =
-                        (LayoutInflater.from(requireActivity()).inflate(AppLayouts.titlebar_default, null) as CommonTitleBar).also {
+                        (LayoutInflater.from(requireActivity()).inflate(R.layout.titlebar_default, null) as CommonTitleBar).also {
                             it.setListener(TitleBarListener(this))
                             if (launchUrl!!.contains("item.html")) it.setRightImageResource(
-                                if (SkinManager.getInstance().luxuryStyle == 1) AppDrawables.prod_home_luxury else AppDrawables.prod_home
+                                if (SkinManager.getInstance().luxuryStyle == 1) R.drawable.prod_home_luxury else R.drawable.prod_home
                             )
                             // Back button shows only when more than one activity is stacked and
                             // the host is neither a TabActivity nor a FacadeActivity.
-                            it.leftView?.visibility = if (ActivityStack.getInstance().activities.size > 1 && requireActivity() !is TabActivity && requireActivity() !is FacadeActivity) View.VISIBLE else View.INVISIBLE
+                            it.leftView?.visibility = if (ActivityTracker.getInstance().activities.size > 1 && requireActivity() !is TabActivity && requireActivity() !is FacadeActivity) View.VISIBLE else View.INVISIBLE
                         }
                 }
                 containerLayout?.addView(titleBar)
@@ -135,6 +139,13 @@ open class CordovaFragment : Fragment {
                 requireActivity().volumeControlStream = AudioManager.STREAM_MUSIC
             }
             (webView!!.view as WebView).webViewClient = CordovaWebViewClient(this, webView!!.engine as SystemWebViewEngine)
+            // Page titles go on to the title bar.
+            (webView!!.view as WebView).webChromeClient = object : SystemWebChromeClient(webView!!.engine as SystemWebViewEngine) {
+                override fun onReceivedTitle(view: WebView?, title: String?) {
+                    super.onReceivedTitle(view, title)
+                    (cordovaInterface as CordovaInterface2).onReceivedTitle(title ?: "")
+                }
+            }
         }
 
         Log.d(logTag, " loadUrl : $url")
@@ -221,7 +232,7 @@ open class CordovaFragment : Fragment {
             }
             // Remote pages get the account values for keys they don't already carry
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                val jsonObject = AccountStore.instance.accountJsonObject
+                val jsonObject = AccountManager.getInstance().accountJsonObject
                 for (key in jsonObject.keys()) {
                     val value = jsonObject.optString(key)
                     if (value.isNotEmpty() && params[key].isNullOrEmpty()) {
@@ -229,7 +240,7 @@ open class CordovaFragment : Fragment {
                     }
                 }
             }
-            val h5PageModel = JsonUtil.fromJson(JsonUtil.toJson(params), H5PageModel::class.java) as H5PageModel
+            val h5PageModel = JsonUtils.fromJson(JsonUtils.toJson(params), H5PageModel::class.java) as H5PageModel
             // A mchid of zero or less falls back to the current merchant; lang is always replaced
             // by the current language.
             h5PageModel.mchid = if (h5PageModel.mchid > 0) h5PageModel.mchid else AppConfig.getCurrentMchId()
@@ -302,7 +313,7 @@ open class CordovaFragment : Fragment {
 
 
         // Must exist before onCreateView, because loadUrl passes it to the WebView.
-        cordovaInterface = CordovaInterface2(this, requireActivity()) // 自定义CordovaInterface
+        cordovaInterface = CordovaInterface2(this, requireActivity() as AppCompatActivity) // 自定义CordovaInterface
         // Restores pending plugin callback state after process recreation.
         if (savedInstanceState != null) {
             cordovaInterface.restoreInstanceState(savedInstanceState)
@@ -465,4 +476,11 @@ open class CordovaFragment : Fragment {
         super.startActivityForResult(intent, requestCode)
     }
 
+}
+
+/**
+ * Fires the named document event in the page, as cordova.fireDocumentEvent does.
+ */
+fun CordovaWebView.sendJavascriptEvent(event: String) {
+    engine.evaluateJavascript("cordova.fireDocumentEvent('$event');", null)
 }

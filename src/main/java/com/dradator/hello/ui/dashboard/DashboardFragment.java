@@ -10,7 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import com.braralor.buyer.R;
 
-import g.q.q;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.shop.main.ui.dashboard.DashboardViewModel;
 
@@ -26,16 +27,16 @@ public class DashboardFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         dashboardViewModel =
-                f.a.a.a.a.a(this).a(DashboardViewModel.class);
+                new ViewModelProvider(this).get(DashboardViewModel.class);
         View root = inflater.inflate(R.layout.fragment_dashboard, container, false);
         // Captured for the observer below. Each new view gets its own TextView and its own
         // observer.
         final TextView textView = root.findViewById(R.id.text_dashboard);
         // Bound to the view's lifecycle owner, not the fragment, because the view can be destroyed
         // and recreated while the fragment lives.
-        dashboardViewModel.text.a(getViewLifecycleOwner(), new q<String>() {
+        dashboardViewModel.text.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 textView.setText(s);
             }
         });

@@ -15,16 +15,20 @@ import com.braralor.buyer.R;
 import com.dradator.shopcore.model.SkinConfig;
 import com.dradator.shopcore.ui.TabActivity;
 
-import g.a.g.c;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-import h.e.a.w;
-import h.e.a.y;
-import h.f.a.a.m0;
-import h.f.a.a.n0;
-import h.f.a.a.v1.d;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 import app.shop.main.ui.home.HomeViewModel;
 import app.skin.SkinManager;
-import app.shop.core.skin.SkinSettings;
 import app.common.ImageLoader;
 
 import java.util.List;
@@ -37,7 +41,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        HomeViewModel homeViewModel = f.a.a.a.a.a(this).a(HomeViewModel.class);
+        HomeViewModel homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
         View root = inflater.inflate(R.layout.fragment_home, container, false);
 
 
@@ -81,12 +85,12 @@ public class HomeFragment extends Fragment {
         func5Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                y options = new y();
+                ScanOptions options = new ScanOptions();
                 // False leaves the scan orientation unlocked.
-                options.a.put("SCAN_ORIENTATION_LOCKED", false);
+                options.addExtra("SCAN_ORIENTATION_LOCKED", false);
                 // Uses the launcher registered when the fragment was built. Clicks only happen
                 // later, so it is always registered by then.
-                scanLauncher.a(options, null);
+                scanLauncher.launch(options, null);
             }
         });
 
@@ -101,59 +105,58 @@ public class HomeFragment extends Fragment {
                 config.setHasBorder(true);
 
                 SkinManager.getInstance().setConfig(config);
-                // Logs the config read from SkinSettings right after it was set through
-                // SkinManager.
-                Log.i("account", "onClick: " + SkinSettings.getInstance().getCurrentConfig());
+                // Logs the config read back from SkinManager right after it was set.
+                Log.i("account", "onClick: " + SkinManager.getInstance().currentConfig);
 
 
-                d picSelectorStyle = new d();
+                PictureWindowAnimationStyle picSelectorStyle = new PictureWindowAnimationStyle();
                 int inRes = R.anim.anim_right_in;
                 int outRes = R.anim.anim_right_out;
 
                 // The two animation resources are set on the style before the style is applied
                 // below.
-                picSelectorStyle.a(inRes, outRes);
+                picSelectorStyle.ofAllAnimation(inRes, outRes);
 
-                g.o.d.l_2 activity = getActivity();
-                n0 picSelector = new n0(activity);
-                m0 pictureSelectionModel = new m0(picSelector, 2);
+                FragmentActivity activity = getActivity();
+                PictureSelector picSelector = PictureSelector.create(activity);
+                PictureSelectionModel pictureSelectionModel = new PictureSelectionModel(picSelector, 2);
 
-                pictureSelectionModel.a(ImageLoader.getInstance());
-                pictureSelectionModel.a_4.U = true;
-                pictureSelectionModel.a(picSelectorStyle);
+                pictureSelectionModel.imageEngine(ImageLoader.getInstance());
+                PictureSelectionConfig.getInstance().isWeChatStyle = true;
+                pictureSelectionModel.setPictureWindowAnimationStyle(picSelectorStyle);
                 // Fields are set directly on the model's config object after the loader and style
                 // are applied.
-                h.f.a.a.k1.a pictureSelectionConfig = pictureSelectionModel.a_4;
+                PictureSelectionConfig pictureSelectionConfig = PictureSelectionConfig.getInstance();
 
-                // e is read from the config already built by the model: z is 0 when e is 2,
-                // otherwise 1.
-                pictureSelectionConfig.z = pictureSelectionConfig.e == 2 ? 0 : 1;
+                // chooseMode is read from the config already built by the model: maxVideoSelectNum is
+                // 0 when chooseMode is 2, otherwise 1.
+                pictureSelectionConfig.maxVideoSelectNum = pictureSelectionConfig.chooseMode == 2 ? 0 : 1;
 
-                pictureSelectionConfig.I = 4;
+                pictureSelectionConfig.imageSpanCount = 4;
 
-                pictureSelectionConfig.z0 = true;
-                pictureSelectionConfig.q = -1;
-                pictureSelectionConfig.w = 1;
-                pictureSelectionConfig.X = true;
+                pictureSelectionConfig.returnEmpty = true;
+                pictureSelectionConfig.requestedOrientation = -1;
+                pictureSelectionConfig.selectionMode = 1;
+                pictureSelectionConfig.isCompress = true;
 
-                pictureSelectionConfig.N = 80;
+                pictureSelectionConfig.compressQuality = 80;
 
-                pictureSelectionConfig.y0 = true;
-                pictureSelectionConfig.x0 = false;
-                pictureSelectionConfig.C = 90;
-                pictureSelectionConfig.H = 100;
+                pictureSelectionConfig.synOrAsy = true;
+                pictureSelectionConfig.previewEggs = false;
+                pictureSelectionConfig.cropCompressQuality = 90;
+                pictureSelectionConfig.minimumCompressSize = 100;
                 // 1000 * 60 gives 60000.
-                pictureSelectionConfig.D = 1000 * 60;
+                pictureSelectionConfig.videoMaxSecond = 1000 * 60;
 
-                pictureSelectionModel.a(new h.f.a.a.r1.m_2<h.f.a.a.o1.a>() {
+                pictureSelectionModel.forResult(new OnResultCallbackListener<LocalMedia>() {
 
                     @Override
-                    public void a(List<h.f.a.a.o1.a> result) {
+                    public void onResult(List<LocalMedia> result) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
                 });
@@ -169,12 +172,12 @@ public class HomeFragment extends Fragment {
      * Registered as a field initializer because registerForActivityResult must be called while the
      * fragment is being constructed, before it is created.
      */
-    public final c<y> scanLauncher = registerForActivityResult(new w(), result -> {
+    public final ActivityResultLauncher<ScanOptions> scanLauncher = registerForActivityResult(new ScanContract(), result -> {
         Toast toast;
         // No content means no scan. A null intent is a plain cancel, and the permission extra gets
         // its own message. Any other intent returns without a toast.
-        if (result.a_4 == null) {
-            Intent originalIntent = result.g;
+        if (result.getContents() == null) {
+            Intent originalIntent = result.getOriginalIntent();
             if (originalIntent == null) {
                 Log.d("MainActivity", "Cancelled scan");
                 toast = Toast.makeText(getActivity(), "Cancelled", Toast.LENGTH_LONG);
@@ -186,7 +189,7 @@ public class HomeFragment extends Fragment {
             }
         } else {
             Log.d("MainActivity", "Scanned");
-            toast = Toast.makeText(getActivity(), "Scanned: " + result.a_4, Toast.LENGTH_LONG);
+            toast = Toast.makeText(getActivity(), "Scanned: " + result.getContents(), Toast.LENGTH_LONG);
         }
         // Every path that reaches here has assigned toast.
         toast.show();

@@ -1,7 +1,7 @@
 package com.dradator.shopcore.plugins.jsbridge;
 
-import h.f.a.a.o1.a;
-import h.f.a.a.r1.m_2;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,22 +11,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ImagePickCallback implements m_2 {
+public final class ImagePickCallback implements OnResultCallbackListener {
     public final CallbackContext callbackContext;
 
     @Override
-    public void a() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void a(List result) {
+    public void onResult(List result) {
         try {
             String callbackValue = null;
 
             ArrayList<String> objects = new ArrayList<>();
-            for (a file : (List<a>) result) {
-                callbackValue = file != null && file.i != null && file.i.length() > 0 ? file.i : file != null && file.k != null && file.k.length() > 0 ? file.k : file != null && file.g != null && file.g.length() > 0 ? file.g : file != null ? file.h_3 : null;
+            for (LocalMedia file : (List<LocalMedia>) result) {
+                callbackValue = file != null && file.getCompressPath() != null && file.getCompressPath().length() > 0 ? file.getCompressPath() : file != null && file.getAndroidQToPath() != null && file.getAndroidQToPath().length() > 0 ? file.getAndroidQToPath() : file != null && file.getRealPath() != null && file.getRealPath().length() > 0 ? file.getRealPath() : file != null ? file.getOriginalPath() : null;
 
                 // 没有可用路径的项跳过
                 if (callbackValue == null) {

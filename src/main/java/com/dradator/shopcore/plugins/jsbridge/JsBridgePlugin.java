@@ -34,7 +34,7 @@ import app.skin.AccountManager;
 import app.skin.LocaleManager;
 import app.skin.ShopStyleCallback;
 import app.skin.SkinManager;
-import app.skin.Storage;
+import app.skin.SkinUtils;
 import app.ui.BaseApplication;
 import app.ui.PageEventListener;
 
@@ -92,7 +92,7 @@ public class JsBridgePlugin extends CordovaPlugin {
             }
             case "setLocale": {
                 url = args.optString(0, "");
-                LocaleManager lm = LocaleManager.Holder.instance;
+                LocaleManager lm = LocaleManager.Holder.INSTANCE;
                 Activity activity = cordova.getActivity();
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("language_key", url)
                         .commit();
@@ -105,9 +105,9 @@ public class JsBridgePlugin extends CordovaPlugin {
                     if (AppConfig.getCurrentMchId() != mchId) {
                         // the merchant changed: reload its shop style and remember the new id
                         SkinManager skinManager = SkinManager.getInstance();
-                        ShopStyleCallback shopStyleCallback = new ShopStyleCallback(skinManager, BaseApplication.context);
-                        RetrofitClient.instance.request("api/prod/shopStyleConfig", null, shopStyleCallback);
-                        SharedPreferences.Editor editor = BaseApplication.context.getSharedPreferences("buyer_sp", 0).edit();
+                        ShopStyleCallback shopStyleCallback = new ShopStyleCallback(skinManager, BaseApplication.instance);
+                        RetrofitClient.Holder.instance.request("api/prod/shopStyleConfig", null, shopStyleCallback);
+                        SharedPreferences.Editor editor = BaseApplication.instance.getSharedPreferences("buyer_sp", 0).edit();
                         editor.putInt("MCHID", mchId);
                         editor.commit();
                     }
@@ -178,7 +178,7 @@ public class JsBridgePlugin extends CordovaPlugin {
                     String key = obj.optString("key");
                     if (!TextUtils.isEmpty(key)) {
                         Object data = obj.opt("data") != null ? obj.opt("data") : "{}";
-                        Storage.put(key, data);
+                        SkinUtils.put(key, data);
                         if ("sqidentity".equals(key)) {
                             AccountManager.getInstance().reload();
                         }
@@ -265,8 +265,8 @@ public class JsBridgePlugin extends CordovaPlugin {
                 String info = args.optString(0, "{}");
                 AccountModel model = (AccountModel) JsonUtils.fromJson(info, AccountModel.class);
                 accountManager.account = model;
-                Storage.put("sqidentity", (Object) JsonUtils.toJson(model));
-                Storage.put("sqidentity", (Object) info);
+                SkinUtils.put("sqidentity", (Object) JsonUtils.toJson(model));
+                SkinUtils.put("sqidentity", (Object) info);
                 return true;
             }
             case "exitApp": {

@@ -37,10 +37,10 @@ import app.common.JsonUtils;
 import app.image.preview.ImagePreviewDialog;
 import app.skin.SkinUtils;
 
-import h.f.a.a.k1.a;
-import h.f.a.a.m0;
-import h.f.a.a.n0;
-import h.f.a.a.v1.d;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -212,35 +212,35 @@ public final class JsMediaBridgePlugin extends CordovaPlugin {
         String[] sourceType = chooseImageModel != null ? chooseImageModel.getSourceType() : null;
         boolean isCamera = sourceType != null ? SkinUtils.contains(sourceType, "camera") : false;
 
-        d uiStyle = new d();
-        uiStyle.a(R.anim.anim_right_in, R.anim.anim_right_out);
+        PictureWindowAnimationStyle uiStyle = new PictureWindowAnimationStyle();
+        uiStyle.ofAllAnimation(R.anim.anim_right_in, R.anim.anim_right_out);
 
         Activity activity = cordova.getActivity();
 
-        n0 ofAll = new n0(activity);
-        m0 selectionCreator = new m0(ofAll, 1);
-        selectionCreator.a(ImageLoader.InstanceHolder.INSTANCE);
-        selectionCreator.a_4.U = true;
-        selectionCreator.a(uiStyle);
+        PictureSelector ofAll = PictureSelector.create(activity);
+        PictureSelectionModel selectionCreator = new PictureSelectionModel(ofAll, 1);
+        selectionCreator.imageEngine(ImageLoader.getInstance());
+        PictureSelectionConfig.getInstance().isWeChatStyle = true;
+        selectionCreator.setPictureWindowAnimationStyle(uiStyle);
 
         // 最多几张
         int maxSelectable = chooseImageModel != null ? chooseImageModel.getCount() : 1;
 
-        a selectionSpec = selectionCreator.a_4;
-        selectionSpec.x = maxSelectable; // 图片最多选择数量
-        selectionSpec.I = 4;
-        selectionSpec.z0 = true;
-        selectionSpec.q = -1;
-        selectionSpec.w = 2;
-        selectionSpec.f0 = true;
-        selectionSpec.b0 = isCamera;
-        selectionSpec.X = true;
-        selectionSpec.N = 80;
-        selectionSpec.y0 = true;
-        selectionSpec.H = 100;
-        selectionSpec.Z = isOriginal && !selectionSpec.f;
+        PictureSelectionConfig selectionSpec = PictureSelectionConfig.getInstance();
+        selectionSpec.maxSelectNum = maxSelectable; // 图片最多选择数量
+        selectionSpec.imageSpanCount = 4;
+        selectionSpec.returnEmpty = true;
+        selectionSpec.requestedOrientation = -1;
+        selectionSpec.selectionMode = 2;
+        selectionSpec.enablePreview = true;
+        selectionSpec.isCamera = isCamera;
+        selectionSpec.isCompress = true;
+        selectionSpec.compressQuality = 80;
+        selectionSpec.synOrAsy = true;
+        selectionSpec.minimumCompressSize = 100;
+        selectionSpec.isDisplayOriginalSize = isOriginal && !selectionSpec.camera;
 
-        selectionCreator.a(new ImagePickCallback(callbackContext));
+        selectionCreator.forResult(new ImagePickCallback(callbackContext));
     }
 
     /**
@@ -253,41 +253,41 @@ public final class JsMediaBridgePlugin extends CordovaPlugin {
         int seconds;
         try {
             sourceType = args != null ? args.getJSONArray(0) : null;
-            seconds = args != null ? args.getInt(1) : 60;
+            seconds = args != null ? args.optInt(1, 60) : 60;
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
 
         boolean isCamera = sourceType != null ? sourceType.toString().contains("camera") : true;
 
-        d uiStyle = new d();
-        uiStyle.a(R.anim.anim_right_in, R.anim.anim_right_out);
+        PictureWindowAnimationStyle uiStyle = new PictureWindowAnimationStyle();
+        uiStyle.ofAllAnimation(R.anim.anim_right_in, R.anim.anim_right_out);
 
         Activity activity = cordova.getActivity();
 
-        n0 ofAll = new n0(activity);
-        m0 selectionCreator = new m0(ofAll, 2);
-        selectionCreator.a(ImageLoader.InstanceHolder.INSTANCE);
-        selectionCreator.a_4.U = true;
-        selectionCreator.a(uiStyle);
+        PictureSelector ofAll = PictureSelector.create(activity);
+        PictureSelectionModel selectionCreator = new PictureSelectionModel(ofAll, 2);
+        selectionCreator.imageEngine(ImageLoader.getInstance());
+        PictureSelectionConfig.getInstance().isWeChatStyle = true;
+        selectionCreator.setPictureWindowAnimationStyle(uiStyle);
 
-        a selectionSpec = selectionCreator.a_4;
-        selectionSpec.z = selectionSpec.e != 2 ? 1 : 0;
-        selectionSpec.I = 4;
-        selectionSpec.z0 = true;
-        selectionSpec.q = -1;
-        selectionSpec.w = 1;
-        selectionSpec.f0 = true;
-        selectionSpec.b0 = isCamera;
-        selectionSpec.W = true;
-        selectionSpec.X = true;
-        selectionSpec.N = 80;
-        selectionSpec.y0 = true;
-        selectionSpec.C = 90;
-        selectionSpec.H = 100;
-        selectionSpec.D = seconds * 1000; // 秒转毫秒
+        PictureSelectionConfig selectionSpec = PictureSelectionConfig.getInstance();
+        selectionSpec.maxVideoSelectNum = selectionSpec.chooseMode != 2 ? 1 : 0;
+        selectionSpec.imageSpanCount = 4;
+        selectionSpec.returnEmpty = true;
+        selectionSpec.requestedOrientation = -1;
+        selectionSpec.selectionMode = 1;
+        selectionSpec.enablePreview = true;
+        selectionSpec.isCamera = isCamera;
+        selectionSpec.zoomAnim = true;
+        selectionSpec.isCompress = true;
+        selectionSpec.compressQuality = 80;
+        selectionSpec.synOrAsy = true;
+        selectionSpec.cropCompressQuality = 90;
+        selectionSpec.minimumCompressSize = 100;
+        selectionSpec.videoMaxSecond = seconds * 1000; // 秒转毫秒
 
-        selectionCreator.a(new EmptyCallback());
+        selectionCreator.forResult(new EmptyCallback());
     }
 
     /**

@@ -1,0 +1,18 @@
+package app.net.http.cache;
+
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Daemon threads for the disk cache's housekeeping.
+ */
+public class CacheThreadFactory implements ThreadFactory {
+    public CacheThreadFactory(DiskLruCacheHelper helper) {
+    }
+
+    @Override
+    public Thread newThread(Runnable runnable) {
+        Thread thread = new Thread(runnable, "response-disk-cache");
+        thread.setDaemon(true);
+        return thread;
+    }
+}

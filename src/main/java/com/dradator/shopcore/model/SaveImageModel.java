@@ -1,0 +1,9 @@
+package com.dradator.shopcore.model;
+
+public class SaveImageModel {
+    public String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,11 @@
+package com.dradator.shopcore.model;
+
+public class ViewSize {
+    public final int width;
+    public final int height;
+
+    public ViewSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

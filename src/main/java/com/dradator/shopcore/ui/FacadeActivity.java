@@ -1,0 +1,7 @@
+package com.dradator.shopcore.ui;
+
+/**
+ * A root-level single page: its title bar has no back button.
+ */
+public class FacadeActivity extends SinglePageActivity {
+}
