@@ -5,7 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.TypeReference;
+import com.braralor.buyer.stub.StubApiServer;
+import com.dradator.shopcore.model.MessageEvent;
+
+import app.net.RetrofitClient;
+import app.net.retrofit.ApiCallback;
+import app.net.retrofit.ApiClient;
+import app.net.retrofit.ApiService;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Interceptor;
 
 /**
  * Runs the main looper until a condition holds: network answers arrive on other threads and are
@@ -26,6 +44,79 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * How many requests for path the stub API server has answered.
+     */
+    public static long served(String path) throws IOException {
+        int count = 0;
+        for (Map<String, String> request : StubApiServer.start().requests) {
+            if (path.equals(request.get("path"))) count++;
+        }
+        return count;
+    }
+
+    /**
+     * The app's own client (its interceptors included) with one more network interceptor.
+     */
+    public static ApiClient appClientWith(Interceptor networkInterceptor) {
+        RetrofitClient app = RetrofitClient.Holder.instance;
+        ApiClient client = new ApiClient();
+        client.apiService = app.retrofit.newBuilder()
+                .client(app.okHttpBuilder.build().newBuilder().addNetworkInterceptor(networkInterceptor).build())
+                .build().create(ApiService.class);
+        return client;
+    }
+
+    /**
+     * Records one request's answer: its data, or the error handleError got.
+     */
+    public static class Answer<T> extends ApiCallback<T> {
+        private final TypeReference<T> type;
+        public T data;
+        public Integer errorCode;
+        public String errorMessage;
+        public boolean done;
+
+        public Answer(TypeReference<T> type) {
+            super(RuntimeEnvironment.getApplication());
+            this.type = type;
+        }
+
+        @Override
+        public void onNext(T t) {
+            data = t;
+        }
+
+        @Override
+        public void onComplete() {
+            done = true;
+        }
+
+        @Override
+        public void handleError(int code, String message) {
+            errorCode = code;
+            errorMessage = message;
+            done = true;
+        }
+
+        @Override
+        public TypeReference<T> getTypeReference() {
+            return type;
+        }
+    }
+
+    /**
+     * Records the app's events.
+     */
+    public static class Events {
+        public final List<MessageEvent> received = new ArrayList<>();
+
+        @Subscribe
+        public void onMessageEvent(MessageEvent event) {
+            received.add(event);
         }
     }
 }
