@@ -25,6 +25,13 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.Interceptor;
 
+import com.dradator.shopcore.ui.CordovaFragment;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * Runs the main looper until a condition holds: network answers arrive on other threads and are
  * handed to the main thread.
@@ -118,5 +125,40 @@ public final class TestSupport {
         public void onMessageEvent(MessageEvent event) {
             received.add(event);
         }
+    }
+
+    /**
+     * What a page's call got back.
+     */
+    public static class Reply extends CallbackContext {
+        public PluginResult result;
+        public boolean handled;
+
+        public Reply(CordovaFragment page) {
+            super("call", page.webView);
+        }
+
+        @Override
+        public void sendPluginResult(PluginResult pluginResult) {
+            result = pluginResult;
+        }
+
+        public boolean ok() {
+            return result.getStatus() == PluginResult.Status.OK.ordinal();
+        }
+
+        public String message() {
+            if (result == null) return null;
+            return result.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? result.getStrMessage() : result.getMessage();
+        }
+    }
+
+    /**
+     * Calls the plugin config.xml registers as service, as the page would.
+     */
+    public static Reply call(CordovaFragment page, String service, String action, String args) throws JSONException {
+        Reply reply = new Reply(page);
+        reply.handled = page.webView.getPluginManager().getPlugin(service).execute(action, new JSONArray(args), reply);
+        return reply;
     }
 }

@@ -1,5 +1,6 @@
 package com.dradator.shopcore.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.braralor.buyer.R;
@@ -34,5 +35,21 @@ public class SinglePageActivity extends BaseActivity {
     @Override
     public void onLifecycleChanged(String lifecycle) {
         fragment.sendAppJavascriptEvent(lifecycle);
+    }
+
+    /**
+     * Cordova starts screens and asks permissions through the activity: their results go on to
+     * the page, whose plugins wait for them.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

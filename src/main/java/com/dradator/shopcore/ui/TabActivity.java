@@ -81,4 +81,20 @@ public class TabActivity extends BaseActivity {
     public void onLifecycleChanged(String lifecycle) {
         currentFragment().sendAppJavascriptEvent(lifecycle);
     }
+
+    /**
+     * Cordova starts screens and asks permissions through the activity: their results go on to
+     * the page, whose plugins wait for them.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        currentFragment().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        currentFragment().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

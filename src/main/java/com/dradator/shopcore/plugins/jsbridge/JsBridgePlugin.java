@@ -198,7 +198,7 @@ public class JsBridgePlugin extends CordovaPlugin {
                             lastPath += ".html";
                         }
                     }
-                    url = "file:///android_asset/shopcore/www/" + lastPath + "&mchid=504034359&isApp=1";
+                    url = "file:///android_asset/shopcore/www/" + lastPath + (lastPath.contains("?") ? "&" : "?") + "mchid=504034359&isApp=1";
                     intent = new Intent(cordova.getActivity(), SinglePageActivity.class);
                 } else {
                     if (url.isEmpty()) {
