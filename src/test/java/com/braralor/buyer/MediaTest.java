@@ -203,7 +203,6 @@ public class MediaTest {
         static File file;
         static ContentValues values;
 
-
         @Override
         public boolean onCreate() {
             return true;
