@@ -7,30 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.Menu;
 
-import com.braralor.buyer.stub.StubApiServer;
 import com.dradator.hello.MainActivity;
 import com.dradator.hello.SplashActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    @BeforeClass
-    public static void startServer() throws IOException {
-        StubApiServer.start();
-    }
-
+public class AppStartTest extends TestSupport {
     @Test
     public void splashReachesMainActivityWithThreeBottomItems() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.await("splash to finish", splash::isFinishing);
+        await("splash to finish", splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

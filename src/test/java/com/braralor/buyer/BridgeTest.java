@@ -18,13 +18,11 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
-import com.braralor.buyer.stub.StubApiServer;
 import com.dradator.shopcore.model.AppConfig;
 import com.dradator.shopcore.ui.SinglePageActivity;
 import com.dradator.shopcore.ui.TabActivity;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
-import app.common.ActivityTracker;
 import app.skin.AccountManager;
 import app.skin.LocaleManager;
 import app.skin.SkinManager;
@@ -32,29 +30,21 @@ import app.skin.SkinUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
-public class BridgeTest {
+public class BridgeTest extends TestSupport {
     private SinglePageActivity host;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubApiServer.start();
-    }
 
     @Before
     public void openPage() {
-        ActivityTracker.getInstance().state = 1;
         AccountManager.getInstance().reload();
-        host = Robolectric.buildActivity(SinglePageActivity.class, new Intent().putExtra("url", "a")).setup().get();
+        host = openPage("a");
     }
 
     private TestSupport.Reply call(String action, String args) throws Exception {
@@ -95,15 +85,15 @@ public class BridgeTest {
 
     @Test
     public void setMchIdAsksTheNewMerchantsStyleOnce() throws Exception {
-        long asked = TestSupport.served("api/prod/shopStyleConfig");
+        long asked = served("api/prod/shopStyleConfig");
         call("setMchId", "[500020001]");
-        TestSupport.await("the new merchant's style", () -> SkinManager.getInstance().getLuxuryStyle() == 1);
+        await("the new merchant's style", () -> SkinManager.getInstance().getLuxuryStyle() == 1);
         assertEquals(500020001, AppConfig.getCurrentMchId());
         assertEquals(500020001, host.getSharedPreferences("buyer_sp", Context.MODE_PRIVATE).getInt("MCHID", 0));
         call("setMchId", "[500020001]");
         call("setMchId", "[0]");
         Thread.sleep(300);
-        assertEquals(asked + 1, TestSupport.served("api/prod/shopStyleConfig"));
+        assertEquals(asked + 1, served("api/prod/shopStyleConfig"));
         assertEquals("500020001", TestSupport.call(host.fragment, "JsBridgePlugin", "getMchId", "[]").message());
         AppConfig.CURRENT_MCH_ID = AppConfig.APP_MCH_ID;
         SkinManager.getInstance().setConfig(SkinManager.DEFAULT_SKIN);

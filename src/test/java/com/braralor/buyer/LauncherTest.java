@@ -12,12 +12,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.braralor.buyer.stub.StubApiServer;
 import com.dradator.hello.MainActivity;
 import com.dradator.hello.SplashActivity;
 import com.dradator.shopcore.model.SkinConfig;
 import com.dradator.shopcore.ui.TabActivity;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -28,7 +26,6 @@ import app.net.retrofit.DomainManager;
 import app.skin.SkinManager;
 import app.skin.SkinUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,24 +35,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
-    @BeforeClass
-    public static void startServer() throws IOException {
-        StubApiServer.start();
-    }
-
+public class LauncherTest extends TestSupport {
     private static void splashOpensMainActivity() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(1, ActivityTracker.getInstance().state);
-        TestSupport.await("the splash to close", splash::isFinishing);
+        await("the splash to close", splash::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void splashAsksTheShopFrontConfigThenOpensMainActivityWithTheServerUpOrDown() throws IOException {
-        long asked = TestSupport.served("api/social/getshopfrontconfig");
+        long asked = served("api/social/getshopfrontconfig");
         splashOpensMainActivity();
-        assertEquals(asked + 1, TestSupport.served("api/social/getshopfrontconfig"));
+        assertEquals(asked + 1, served("api/social/getshopfrontconfig"));
 
         String up = DomainManager.Holder.INSTANCE.domains.get("globalDomainName").toString();
         DomainManager.Holder.INSTANCE.setBaseUrl("http://127.0.0.1:1/");
@@ -89,7 +81,7 @@ public class LauncherTest {
 
     @Test
     public void homeButtonsOpenTheShopScanAndApplyTheLuxurySkin() {
-        TestSupport.await("the start's shop style", () -> "rgba(34, 139, 34, 1)".equals(SkinManager.getInstance().currentConfig.getMainColor()));
+        await("the start's shop style", () -> "rgba(34, 139, 34, 1)".equals(SkinManager.getInstance().currentConfig.getMainColor()));
         MainActivity main = main();
         main.findViewById(R.id.btn_func_4).performClick();
         assertEquals(TabActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -27,7 +27,6 @@ import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import app.common.ActivityTracker;
 import app.common.ImageLoader;
 import app.image.preview.ImagePreviewDialog;
 
@@ -43,19 +42,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class MediaTest {
+public class MediaTest extends TestSupport {
     private static final File IMAGE = new File("src/main/res/drawable/prod_home.png");
     private SinglePageActivity host;
 
     @Before
     public void openPage() {
-        ActivityTracker.getInstance().state = 1;
-        host = Robolectric.buildActivity(SinglePageActivity.class, new Intent().putExtra("url", "a")).setup().get();
+        host = openPage("a");
     }
 
     private TestSupport.Reply call(String action, String args) throws Exception {
@@ -146,13 +143,13 @@ public class MediaTest {
         File album = File.createTempFile("album", ".png");
         Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
         TestSupport.Reply failed = call("saveImageToPhotosAlbum", "[{\"url\":\"" + IMAGE.getAbsolutePath() + "\"}]");
-        TestSupport.await("the failed save", () -> failed.result != null);
+        await("the failed save", () -> failed.result != null);
         assertEquals("-1", failed.message());
         assertEquals(host.getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());
 
         Album.file = album;
         TestSupport.Reply saved = call("saveImageToPhotosAlbum", "[{\"url\":\"" + IMAGE.getAbsolutePath() + "\"}]");
-        TestSupport.await("the save", () -> saved.result != null);
+        await("the save", () -> saved.result != null);
         assertEquals("1", saved.message());
         assertEquals(host.getString(R.string.save_suc), ShadowToast.getTextOfLatestToast());
         assertTrue(Album.values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches("pic_\\d{8}-\\d{6}\\.png"));
@@ -176,7 +173,7 @@ public class MediaTest {
         assertEquals(2, preview.viewPager.getAdapter().getCount());
         assertEquals(1, preview.viewPager.getCurrentItem());
         View[] pages = {preview.viewPager.getChildAt(0), preview.viewPager.getChildAt(1)};
-        TestSupport.await("both loads", () -> {
+        await("both loads", () -> {
             int failed = 0;
             int shown = 0;
             for (View page : pages) {

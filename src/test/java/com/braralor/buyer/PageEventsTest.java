@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
-public class PageEventsTest {
+public class PageEventsTest extends TestSupport {
     private static Intent page(String url) {
         return new Intent().putExtra("url", url);
     }

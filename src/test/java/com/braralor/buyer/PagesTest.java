@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PagesTest {
+public class PagesTest extends TestSupport {
     private static final String WWW = "file:///android_asset/shopcore/www/";
 
     @Before

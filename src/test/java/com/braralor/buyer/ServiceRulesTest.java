@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.TypeReference;
-import com.braralor.buyer.stub.StubApiServer;
 import com.dradator.shopcore.model.AppConfig;
 import com.dradator.shopcore.model.BaseResponse;
 import com.dradator.shopcore.model.SkinConfig;
@@ -23,27 +22,19 @@ import app.skin.SkinManager;
 import app.skin.SkinUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-
 import io.reactivex.rxjava3.core.Observable;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServiceRulesTest {
+public class ServiceRulesTest extends TestSupport {
     private static final SkinConfig MERCHANT_STYLE = new SkinConfig("rgba(34, 139, 34, 1)", "rgba(255, 193, 7, 1)", "rgba(0, 120, 215, 1)");
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        StubApiServer.start();
-    }
-
     private static void awaitStartStyle() {
-        TestSupport.await("the start's style", () -> MERCHANT_STYLE.equals(SkinManager.getInstance().currentConfig));
+        await("the start's style", () -> MERCHANT_STYLE.equals(SkinManager.getInstance().currentConfig));
         RuntimeEnvironment.getApplication().getSharedPreferences("buyer_sp", 0).edit().remove("SKIN_KEY").commit();
     }
 
@@ -77,7 +68,7 @@ public class ServiceRulesTest {
                         error[0] = errorCode;
                     }
                 });
-        TestSupport.await("the refusal", () -> error[0] != 0);
+        await("the refusal", () -> error[0] != 0);
         AppConfig.CURRENT_MCH_ID = mchId;
         assertEquals(404, error[0]);
         assertEquals(MERCHANT_STYLE, SkinManager.getInstance().currentConfig);
@@ -108,7 +99,7 @@ public class ServiceRulesTest {
         TestSupport.Answer<String> missing = new TestSupport.Answer<>(new TypeReference<String>() {
         });
         RetrofitClient.Holder.instance.request("api/prod/none", null, missing);
-        TestSupport.await("the HTTP failure", () -> missing.done);
+        await("the HTTP failure", () -> missing.done);
         assertEquals(Integer.valueOf(404), missing.errorCode);
     }
 

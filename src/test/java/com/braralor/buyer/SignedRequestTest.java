@@ -6,33 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.TypeReference;
-import com.braralor.buyer.stub.StubApiServer;
 
 import app.common.DeviceId;
 import app.skin.AccountManager;
 import app.skin.SkinUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignedRequestTest {
+public class SignedRequestTest extends TestSupport {
     private final List<Request> sent = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        StubApiServer.start();
-    }
 
     @Before
     public void noAccount() {
@@ -46,7 +38,7 @@ public class SignedRequestTest {
             sent.add(chain.request());
             return chain.proceed(chain.request());
         }).request("api/prod/sqlangchoose", null, answer);
-        TestSupport.await("the answer", () -> answer.done);
+        await("the answer", () -> answer.done);
         return answer;
     }
 
@@ -85,7 +77,7 @@ public class SignedRequestTest {
         });
         TestSupport.appClientWith(chain -> chain.proceed(chain.request().newBuilder().header("timestamp", "1").build()))
                 .request("api/prod/sqlangchoose", null, answer);
-        TestSupport.await("the answer", () -> answer.done);
+        await("the answer", () -> answer.done);
         assertNull(answer.data);
         assertEquals(Integer.valueOf(401), answer.errorCode);
         assertEquals("sign mismatch", answer.errorMessage);

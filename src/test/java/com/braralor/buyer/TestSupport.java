@@ -3,18 +3,23 @@ package com.braralor.buyer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.TypeReference;
 import com.braralor.buyer.stub.StubApiServer;
 import com.dradator.shopcore.model.MessageEvent;
+import com.dradator.shopcore.ui.SinglePageActivity;
 
+import app.common.ActivityTracker;
 import app.net.RetrofitClient;
 import app.net.retrofit.ApiCallback;
 import app.net.retrofit.ApiClient;
 import app.net.retrofit.ApiService;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -33,13 +38,27 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Runs the main looper until a condition holds: network answers arrive on other threads and are
- * handed to the main thread.
+ * What the app's tests share: the stub API server, up before the app starts, and the means to wait
+ * for answers and to act as a page.
  */
-public final class TestSupport {
-    private TestSupport() {
+public abstract class TestSupport {
+    @BeforeClass
+    public static void startServer() throws IOException {
+        StubApiServer.start();
     }
 
+    /**
+     * A page host, opened after the splash screen set the startup state.
+     */
+    public static SinglePageActivity openPage(String url) {
+        ActivityTracker.getInstance().state = 1;
+        return Robolectric.buildActivity(SinglePageActivity.class, new Intent().putExtra("url", url)).setup().get();
+    }
+
+    /**
+     * Runs the main looper until a condition holds: network answers arrive on other threads and are
+     * handed to the main thread.
+     */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {

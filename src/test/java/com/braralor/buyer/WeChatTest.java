@@ -22,8 +22,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import app.common.ActivityTracker;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +35,12 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class WeChatTest {
+public class WeChatTest extends TestSupport {
     private SinglePageActivity host;
 
     @Before
     public void openPage() {
-        ActivityTracker.getInstance().state = 1;
-        host = Robolectric.buildActivity(SinglePageActivity.class, new Intent().putExtra("url", "a")).setup().get();
+        host = openPage("a");
     }
 
     private TestSupport.Reply call(String action, String args) throws Exception {
