@@ -28,18 +28,10 @@ public final class SkinUtils {
     }
 
     /**
-     * Strings, whole numbers and booleans keep their type; anything else is stored as its text.
+     * Stores value as its text.
      */
     public static void put(String key, Object value) {
-        SharedPreferences.Editor editor = store().edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
-        editor.commit();
+        store().edit().putString(key, String.valueOf(value)).commit();
     }
 
     /**
