@@ -16,7 +16,6 @@ import app.shop.main.ConfigCallback;
 public class ConfigRequest extends ApiCallback<JSONObject> {
     public final SkinConfig style;
     public final ConfigCallback callback;
-    public JSONObject config;
 
     public ConfigRequest(SkinConfig style, Context context, ConfigCallback callback) {
         super(context);
@@ -26,7 +25,7 @@ public class ConfigRequest extends ApiCallback<JSONObject> {
 
     @Override
     public void onNext(JSONObject config) {
-        this.config = config;
+        // The splash moves on whether or not the shop front answered; nothing reads the config.
     }
 
     @Override
