@@ -22,6 +22,10 @@ public class LocaleManager {
      * The language the user chose; empty while none.
      */
     public String userLan = "";
+    /**
+     * The shop's language; empty while it gave none.
+     */
+    public String shopLan = "";
 
     public static LocaleManager getInstance() {
         return Holder.INSTANCE;
@@ -42,13 +46,16 @@ public class LocaleManager {
 
     public void setLocale(Context context, String language) {
         userLan = language;
-        curLan = TextUtils.isEmpty(language) ? Locale.getDefault().getLanguage() : language;
+        curLan = !TextUtils.isEmpty(language) ? language
+                : !TextUtils.isEmpty(shopLan) ? shopLan : Locale.getDefault().getLanguage();
     }
 
     /**
      * The shop's language, used while the user chose none.
      */
     public void setShopLanguage(String language) {
-        if (TextUtils.isEmpty(userLan) && !TextUtils.isEmpty(language)) curLan = language;
+        if (TextUtils.isEmpty(language)) return;
+        shopLan = language;
+        if (TextUtils.isEmpty(userLan)) curLan = language;
     }
 }

@@ -65,6 +65,21 @@ public class PagesTest extends TestSupport {
     }
 
     @Test
+    public void recreatedPagesLoadTheirOwnPageAgain() {
+        ActivityController<SinglePageActivity> single = Robolectric.buildActivity(SinglePageActivity.class,
+                new Intent().putExtra("url", "detail.html?id=7").putExtra("navigationStyle", "default")).setup();
+        single.recreate();
+        String url = loaded(single.get().fragment);
+        assertTrue(url, url.startsWith(WWW + "detail.html?") && url.contains("id=7"));
+        ActivityController<TabActivity> tabs = Robolectric.buildActivity(TabActivity.class,
+                new Intent().putExtra(TabActivity.TAG_KEY, "Cart")).setup();
+        tabs.recreate();
+        assertEquals(3, tabs.get().currentPage);
+        tabs.get().onReady();
+        assertTrue(loaded(tabs.get().currentFragment()).startsWith(WWW + "shoppingcart.html?"));
+    }
+
+    @Test
     public void tabPagesShowTheTabTheIntentNames() {
         ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class,
                 new Intent().putExtra(TabActivity.TAG_KEY, "Cart")).setup();

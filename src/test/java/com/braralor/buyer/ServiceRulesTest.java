@@ -122,7 +122,6 @@ public class ServiceRulesTest extends TestSupport {
         new LocaleCallback(manager, RuntimeEnvironment.getApplication()).onNext(shop);
         assertEquals("en", manager.curLan);
         manager.setLocale(RuntimeEnvironment.getApplication(), "");
-        new LocaleCallback(manager, RuntimeEnvironment.getApplication()).onNext(shop);
         assertEquals("fr", manager.curLan);
     }
 }

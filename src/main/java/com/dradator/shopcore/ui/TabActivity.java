@@ -36,8 +36,10 @@ public class TabActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
         viewPager = findViewById(R.id.tab_pager);
-        for (String page : PAGES) {
-            fragments.add(new CordovaFragment(page, "default"));
+        // A recreated activity keeps the pages its FragmentManager restored, under the pager's tags.
+        for (int i = 0; i < PAGES.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_pager + ":" + i);
+            fragments.add(restored != null ? restored : new CordovaFragment(PAGES[i], "default"));
         }
         viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
         viewPager.addOnPageChangeListener(new TabPageListener(this));
