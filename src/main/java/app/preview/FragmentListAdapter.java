@@ -29,6 +29,18 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
+    /**
+     * The page shown at position takes its place in the list: after a recreate, the one the
+     * FragmentManager restored.
+     */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
+        return fragment;
+    }
+
     @Override
     public int getItemPosition(@NonNull Object object) {
         return POSITION_NONE;

@@ -36,10 +36,8 @@ public class TabActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
         viewPager = findViewById(R.id.tab_pager);
-        // A recreated activity keeps the pages its FragmentManager restored, under the pager's tags.
-        for (int i = 0; i < PAGES.length; i++) {
-            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_pager + ":" + i);
-            fragments.add(restored != null ? restored : new CordovaFragment(PAGES[i], "default"));
+        for (String page : PAGES) {
+            fragments.add(new CordovaFragment(page, "default"));
         }
         viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
         viewPager.addOnPageChangeListener(new TabPageListener(this));
