@@ -114,8 +114,8 @@ public class SkinManager {
 
     /**
      * Adds nothing for null, empty or non-rgba colors. Otherwise it stores the color under
-     * configKey, then one entry per percentage. Each entry replaces ", 1)" with percentage / 100,
-     * for example 30 becomes "0.3". A color without ", 1)" is copied unchanged.
+     * configKey, then one entry per percentage. Each entry replaces the alpha 1 of ", 1)" with
+     * percentage / 100, for example 30 gives ", 0.3)". A color without ", 1)" is copied unchanged.
      */
     public final void putColorVariants(String configKey, String mainColor, int[] variantPercentage, Map<String, String> finalColors) {
         if (null == mainColor || mainColor.isEmpty()) return;
@@ -125,7 +125,7 @@ public class SkinManager {
         if (null == variantPercentage || variantPercentage.length == 0) return;
         for (int i = 0; i < variantPercentage.length; i++) {
             finalColors.put(configKey + "-" + variantPercentage[i],
-                    mainColor.replace(", 1)", String.valueOf(variantPercentage[i] / 100.0)));
+                    mainColor.replace(", 1)", ", " + variantPercentage[i] / 100.0 + ")"));
         }
     }
 }

@@ -29,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.rxjava3.core.Observable;
 
+import java.util.HashMap;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRulesTest extends TestSupport {
     private static final SkinConfig MERCHANT_STYLE = new SkinConfig("rgba(34, 139, 34, 1)", "rgba(255, 193, 7, 1)", "rgba(0, 120, 215, 1)");
@@ -52,6 +55,15 @@ public class ServiceRulesTest extends TestSupport {
         assertEquals(1, events.received.size());
         EventBus.getDefault().unregister(events);
         SkinManager.getInstance().setConfig(MERCHANT_STYLE);
+    }
+
+    @Test
+    public void translucentVariantsTakeThePercentageAsAlpha() {
+        Map<String, String> colors = new HashMap<>();
+        SkinManager.getInstance().putColorVariants("--main-color", "rgba(242, 51, 64, 1)", new int[]{6, 30}, colors);
+        assertEquals("rgba(242, 51, 64, 1)", colors.get("--main-color"));
+        assertEquals("rgba(242, 51, 64, 0.06)", colors.get("--main-color-6"));
+        assertEquals("rgba(242, 51, 64, 0.3)", colors.get("--main-color-30"));
     }
 
     @Test
