@@ -50,7 +50,6 @@ public class JsBridgePlugin extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        if (callbackContext != null) pendingCallback = callbackContext;
         String url;
         switch (action) {
             case "isWXAppInstalled": {
@@ -122,6 +121,7 @@ public class JsBridgePlugin extends CordovaPlugin {
                     if (!cordova.hasPermission(permission)) granted = false;
                 }
                 if (!granted) {
+                    pendingCallback = callbackContext;
                     cordova.requestPermissions(this, 2, permissions);
                 } else {
                     new LocationFetcher(cordova.getActivity(), new ContextCallback(this, callbackContext));
