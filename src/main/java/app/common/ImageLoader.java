@@ -71,7 +71,7 @@ public final class ImageLoader implements ImageEngine {
             BaseRequestOptions options = (RequestOptions) ((RequestOptions) CommonUtils.defaultRequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .transforms(new CenterCrop(),
-                    new RoundedCorners((int) (0 * BaseApplication.instance.getResources().getDisplayMetrics().density + 0.5F)));
+                    new RoundedCorners((int) (8 * BaseApplication.instance.getResources().getDisplayMetrics().density + 0.5F)));
             options.format(DecodeFormat.PREFER_ARGB_8888);
             options.fitCenter();
             Glide.with(imageView).asGif().apply(options).load(url).into(imageView);

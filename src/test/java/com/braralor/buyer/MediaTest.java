@@ -14,11 +14,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dradator.shopcore.ui.SinglePageActivity;
 import com.dradator.shopcore.view.PreViewImgLoadView;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -154,15 +159,43 @@ public class MediaTest extends TestSupport {
         assertEquals(host.getString(R.string.save_suc), ShadowToast.getTextOfLatestToast());
         assertTrue(Album.values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches("pic_\\d{8}-\\d{6}\\.png"));
         assertTrue(album.length() > 0);
+
+        Album.file = null;
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            TestSupport.Reply old = call("saveImageToPhotosAlbum", "[{\"url\":\"" + IMAGE.getAbsolutePath() + "\"}]");
+            await("the failed save on older Android", () -> old.result != null);
+            assertEquals("-1", old.message());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
-    public void getLocalImgDataAnswersTheFileInBase64() throws Exception {
+    public void gifImagesLoadIntoTheirView() throws Exception {
+        File gif = new File(host.getFilesDir(), "dot.gif");
+        Files.write(gif.toPath(), Base64.decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7", Base64.DEFAULT));
+        ImageView view = new ImageView(host);
+        host.addContentView(view, new ViewGroup.LayoutParams(50, 50));
+        ImageLoader.getInstance().loadAsGifImage(host, Uri.fromFile(gif).toString(), view);
+        await("the gif", () -> view.getDrawable() != null);
+    }
+
+    @Test
+    public void getLocalImgDataAnswersAPictureInBase64AndNoPrivateFile() throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/prod_home.png");
+        picture.getParentFile().mkdirs();
+        Files.copy(IMAGE.toPath(), picture.toPath());
         String expected = Base64.encodeToString(Files.readAllBytes(IMAGE.toPath()), Base64.NO_WRAP);
-        TestSupport.Reply reply = call("getLocalImgData", "[{\"localId\":\"" + IMAGE.getAbsolutePath() + "\"}]");
+        TestSupport.Reply reply = call("getLocalImgData", "[{\"localId\":\"" + picture.getAbsolutePath() + "\"}]");
         assertEquals(expected, new JSONObject(reply.message()).getString("localData"));
-        assertEquals("", new JSONObject(call("getLocalImgData", "[{\"localId\":\"/none.png\"}]").message()).getString("localData"));
+        assertFalse(call("getLocalImgData", "[{\"localId\":\"" + picture.getParent() + "/none.png\"}]").ok());
         assertNull(call("getLocalImgData", "[{}]").result);
+
+        File secret = new File(host.getFilesDir(), "secret");
+        Files.write(secret.toPath(), "secret".getBytes());
+        assertFalse(call("getLocalImgData", "[{\"localId\":\"" + secret.getAbsolutePath() + "\"}]").ok());
     }
 
     @Test

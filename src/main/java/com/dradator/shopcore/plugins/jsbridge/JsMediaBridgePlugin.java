@@ -44,6 +44,7 @@ import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -128,14 +129,22 @@ public final class JsMediaBridgePlugin extends CordovaPlugin {
                     String encoded = "";
                     try {
                         File file = new File(localId);
-                        FileInputStream fileInputStream = new FileInputStream(file);
-                        byte[] bytes = new byte[(int) file.length()];
-                        fileInputStream.read(bytes);
-                        fileInputStream.close();
+                        // 只读外部存储里的图片（相册与选择器的副本），不读应用私有文件
+                        if (!file.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
+                            throw new FileNotFoundException(localId);
+                        }
+                        try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                            byte[] bytes = new byte[(int) file.length()];
+                            fileInputStream.read(bytes);
 
-                        encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
+                            encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callbackContext != null) {
+                            callbackContext.error(-1);
+                        }
+                        break;
                     }
 
                     JSONObject obj = new JSONObject();
@@ -188,6 +197,8 @@ public final class JsMediaBridgePlugin extends CordovaPlugin {
                     }
                     break;
                 }
+                default:
+                    return false;
             }
         }
 
@@ -335,6 +346,11 @@ public final class JsMediaBridgePlugin extends CordovaPlugin {
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         saveImage(cordova.getActivity(), resource, callbackContext);
                     }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        notifySaveResult(false, callbackContext);
+                    }
                 });
     }
 
@@ -393,11 +409,11 @@ public final class JsMediaBridgePlugin extends CordovaPlugin {
         String imageFileName = String.format("pic_%s.png", imageDate);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             String insertedImage = MediaStore.Images.Media.insertImage(context.getContentResolver(), image, imageFileName, "desc");
-            Uri selectedVideoUri = Uri.parse(insertedImage);
+            Uri selectedVideoUri = insertedImage != null ? Uri.parse(insertedImage) : null;
             ContentResolver contentResolver = context.getContentResolver();
             // 查询图片在存储中的实际路径
             String[] projection = {MediaStore.MediaColumns.DATA};
-            Cursor cursor = contentResolver.query(selectedVideoUri, projection, null, null, null);
+            Cursor cursor = selectedVideoUri != null ? contentResolver.query(selectedVideoUri, projection, null, null, null) : null;
             String path;
             if (cursor != null) {
                 int columnIndex = cursor.getColumnIndex(projection[0]);
@@ -417,9 +433,9 @@ public final class JsMediaBridgePlugin extends CordovaPlugin {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, imageFileName);
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
             contentValues.put(MediaStore.MediaColumns.DATE_ADDED, mImageTime / 1000);
-            contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
+            contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
             ContentResolver resolver = context.getContentResolver();
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             if (uri != null) {
