@@ -10,7 +10,7 @@ import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 /**
  * Maps title bar actions to navigation. Actions not listed below do nothing.
  */
-public class TitleBarListener implements CommonTitleBar.e_2 {
+public class TitleBarListener implements CommonTitleBar.OnTitleBarListener {
     public final CordovaFragment fragment;
 
     public TitleBarListener(CordovaFragment fragment) {
@@ -18,7 +18,7 @@ public class TitleBarListener implements CommonTitleBar.e_2 {
     }
 
     @Override
-    public void a(View v, int action, String extra) {
+    public void onClicked(View v, int action, String extra) {
         switch (action) {
             // Actions 1 and 2 both go back.
             case 2:

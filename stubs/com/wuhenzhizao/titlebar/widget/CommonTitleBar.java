@@ -20,15 +20,15 @@ public class CommonTitleBar extends LinearLayout {
     /**
      * Told each click: the view, its action and extra text.
      */
-    public interface e_2 {
-        void a(View v, int action, String extra);
+    public interface OnTitleBarListener {
+        void onClicked(View v, int action, String extra);
     }
 
     private final Button leftView;
     private final Button secondLeftView;
     private final TextView centerTextView;
     private final ImageButton rightImageButton;
-    private e_2 listener;
+    private OnTitleBarListener listener;
 
     public CommonTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,10 +57,10 @@ public class CommonTitleBar extends LinearLayout {
     }
 
     private void report(View v, int action) {
-        if (listener != null) listener.a(v, action, null);
+        if (listener != null) listener.onClicked(v, action, null);
     }
 
-    public void setListener(e_2 listener) {
+    public void setListener(OnTitleBarListener listener) {
         this.listener = listener;
     }
 
