@@ -86,24 +86,24 @@ public class PreviewImageAdapter extends PagerAdapter {
             @Override
             public void onLoadStarted() {
                 loadView.setVisibility(View.VISIBLE);
-                loadView.g.setVisibility(View.GONE);
+                loadView.loadFailedView.setVisibility(View.GONE);
             }
 
             @Override
             public void onResourceReady(Drawable drawable) {
                 loadView.setVisibility(View.GONE);
-                loadView.g.setVisibility(View.GONE);
+                loadView.loadFailedView.setVisibility(View.GONE);
             }
 
             @Override
             public void onLoadFailed(Drawable drawable) {
-                loadView.g.setVisibility(View.VISIBLE);
+                loadView.loadFailedView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onStopped() {
                 loadView.setVisibility(View.GONE);
-                loadView.g.setVisibility(View.GONE);
+                loadView.loadFailedView.setVisibility(View.GONE);
             }
         };
 

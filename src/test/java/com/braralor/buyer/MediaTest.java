@@ -211,7 +211,7 @@ public class MediaTest extends TestSupport {
             int shown = 0;
             for (View page : pages) {
                 PreViewImgLoadView loadView = page.findViewById(R.id.previewImgLoadView);
-                if (loadView.g.getVisibility() == View.VISIBLE) failed++;
+                if (loadView.loadFailedView.getVisibility() == View.VISIBLE) failed++;
                 if (loadView.getVisibility() == View.GONE
                         && ((TouchImageView) page.findViewById(R.id.touch_view)).getDrawable() != null) shown++;
             }

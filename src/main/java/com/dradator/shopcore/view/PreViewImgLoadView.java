@@ -10,20 +10,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * A preview page's loading view: a progress spinner, and g, the view shown when the load failed.
+ * A preview page's loading view: a progress spinner, and the view shown when the load failed.
  */
 public class PreViewImgLoadView extends FrameLayout {
     public final ProgressBar progressBar;
-    public final TextView g;
+    public final TextView loadFailedView;
 
     public PreViewImgLoadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         progressBar = new ProgressBar(context);
         addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        g = new TextView(context);
-        g.setText("Load failed");
-        g.setTextColor(Color.WHITE);
-        g.setVisibility(View.GONE);
-        addView(g, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        loadFailedView = new TextView(context);
+        loadFailedView.setText("Load failed");
+        loadFailedView.setTextColor(Color.WHITE);
+        loadFailedView.setVisibility(View.GONE);
+        addView(loadFailedView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 }
