@@ -26,7 +26,7 @@ import app.skin.LocaleManager
 import app.skin.SkinHelper
 import app.skin.SkinManager
 import app.skin.AccountManager
-import app.ui.CordovaInterface2
+import app.ui.FragmentCordovaInterface
 import app.ui.CordovaWebViewClient
 import app.ui.LongClickBlocker
 import app.ui.TitleBarListener
@@ -143,7 +143,7 @@ open class CordovaFragment : Fragment {
             (webView!!.view as WebView).webChromeClient = object : SystemWebChromeClient(webView!!.engine as SystemWebViewEngine) {
                 override fun onReceivedTitle(view: WebView?, title: String?) {
                     super.onReceivedTitle(view, title)
-                    (cordovaInterface as CordovaInterface2).onReceivedTitle(title ?: "")
+                    (cordovaInterface as FragmentCordovaInterface).onReceivedTitle(title ?: "")
                 }
             }
         }
@@ -313,7 +313,7 @@ open class CordovaFragment : Fragment {
 
 
         // Must exist before onCreateView, because loadUrl passes it to the WebView.
-        cordovaInterface = CordovaInterface2(this, requireActivity() as AppCompatActivity) // 自定义CordovaInterface
+        cordovaInterface = FragmentCordovaInterface(this, requireActivity() as AppCompatActivity) // 自定义CordovaInterface
         // Restores pending plugin callback state after process recreation.
         if (savedInstanceState != null) {
             cordovaInterface.restoreInstanceState(savedInstanceState)

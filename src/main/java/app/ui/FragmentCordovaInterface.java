@@ -10,10 +10,10 @@ import org.apache.cordova.CordovaInterfaceImpl;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CordovaInterface2 extends CordovaInterfaceImpl {
+public class FragmentCordovaInterface extends CordovaInterfaceImpl {
     public final CordovaFragment fragment;
 
-    public CordovaInterface2(CordovaFragment fragment, AppCompatActivity activity) {
+    public FragmentCordovaInterface(CordovaFragment fragment, AppCompatActivity activity) {
         super(activity);
         this.fragment = fragment;
     }

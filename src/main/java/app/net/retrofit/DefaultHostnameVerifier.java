@@ -4,8 +4,8 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-public class TrustAllHostnameVerifier implements HostnameVerifier {
-    public TrustAllHostnameVerifier(ApiClient client) {
+public class DefaultHostnameVerifier implements HostnameVerifier {
+    public DefaultHostnameVerifier(ApiClient client) {
     }
 
     @Override
