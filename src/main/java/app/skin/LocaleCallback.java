@@ -25,11 +25,9 @@ public class LocaleCallback extends ApiCallback<BaseResponse<String>> {
 
     @Override
     public TypeReference<BaseResponse<String>> getTypeReference() {
-        return new LocaleTypeReference(this);
+        return new LocaleTypeReference();
     }
 
     public static class LocaleTypeReference extends TypeReference<BaseResponse<String>> {
-        public LocaleTypeReference(LocaleCallback callback) {
-        }
     }
 }

@@ -62,7 +62,7 @@ public abstract class BaseApplication extends Application {
         DiskLruCacheHelper cacheHelper = DiskLruCacheHelper.Holder.INSTANCE;
         // 10 * 1024 * 1024 = 10,485,760 bytes.
         cacheHelper.diskLruCache = new DiskLruCache(FileSystem.SYSTEM, cacheDir, 1, 1, 10 * 1024 * 1024L,
-                new TaskRunner(new TaskRunner.RealBackend(new CacheThreadFactory(cacheHelper))));
+                new TaskRunner(new TaskRunner.RealBackend(new CacheThreadFactory())));
         // Common headers
         HeaderSigner headerSigner = new HeaderSigner();
         OkHttpClient.Builder okHttpBuilder = retrofitClient.okHttpBuilder;
@@ -101,12 +101,12 @@ public abstract class BaseApplication extends Application {
         // and saving refer to one entry. It needs a "globalDomainName" entry in domains.
         String url = DomainManager.Holder.INSTANCE.domains.get("globalDomainName").toString() + "api/prod/sqlangchoose";
         Observable request = client.apiService.get("api/prod/sqlangchoose", new HashMap<>());
-        LocaleCallback.LocaleTypeReference typeReference = new LocaleCallback.LocaleTypeReference(localeCallback);
+        LocaleCallback.LocaleTypeReference typeReference = new LocaleCallback.LocaleTypeReference();
         Observable network = request.compose(new ResponseTransformer(client, typeReference));
-        LocaleCallback.LocaleTypeReference cacheTypeReference = new LocaleCallback.LocaleTypeReference(localeCallback);
+        LocaleCallback.LocaleTypeReference cacheTypeReference = new LocaleCallback.LocaleTypeReference();
         // First result of the cached request and the network request, which saves its response
-        Maybe first = Observable.concat(Observable.create(new CachedRequest(client, url, 900000L, cacheTypeReference)),
-                network.doOnNext(new SaveResponseConsumer(client, url))).firstElement();
+        Maybe first = Observable.concat(Observable.create(new CachedRequest(url, 900000L, cacheTypeReference)),
+                network.doOnNext(new SaveResponseConsumer(url))).firstElement();
         first.toObservable()
                 .compose(new SchedulerTransformer()).subscribe(localeCallback);
 

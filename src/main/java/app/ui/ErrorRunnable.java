@@ -13,8 +13,7 @@ public class ErrorRunnable implements Runnable {
     public final String message;
     public final int errorCode;
 
-    public ErrorRunnable(CordovaFragment owner, boolean showError,
-                             CordovaFragment fragment, String message, int errorCode) {
+    public ErrorRunnable(boolean showError, CordovaFragment fragment, String message, int errorCode) {
         this.showError = showError;
         this.fragment = fragment;
         this.message = message;

@@ -46,12 +46,12 @@ public class FragmentCordovaInterface extends CordovaInterfaceImpl {
                 // a web view exists. The inequality stops a failing error page from reloading
                 // itself forever.
                 if (errorUrl != null && (!failingUrl.equals(errorUrl)) && (fragment.webView != null)) {
-                    fragment.getActivity().runOnUiThread(new ShowPageRunnable(fragment, fragment, errorUrl));
+                    fragment.getActivity().runOnUiThread(new ShowPageRunnable(fragment, errorUrl));
                 } else {
                     // A host lookup failure gives false, so ErrorRunnable shows no dialog for it.
                     boolean errorCodeCheck = (errorCode != WebViewClient.ERROR_HOST_LOOKUP); // ignore Android specific error code
-                    fragment.getActivity().runOnUiThread(new ErrorRunnable(fragment, errorCodeCheck,
-                            fragment, description, errorCode));
+                    fragment.getActivity().runOnUiThread(new ErrorRunnable(errorCodeCheck, fragment,
+                            description, errorCode));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

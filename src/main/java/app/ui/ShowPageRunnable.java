@@ -7,9 +7,9 @@ public class ShowPageRunnable implements Runnable {
     public final String url;
 
     /**
-     * owner is not stored. Only the fragment's web view is used.
+     * Only the fragment's web view is used.
      */
-    public ShowPageRunnable(CordovaFragment owner, CordovaFragment fragment, String url) {
+    public ShowPageRunnable(CordovaFragment fragment, String url) {
         this.fragment = fragment;
         this.url = url;
     }

@@ -1,7 +1,5 @@
 package app.bridge.callback;
 
-import com.dradator.shopcore.plugins.jsbridge.JsBridgePlugin;
-
 import app.preview.pay.PayStatusListener;
 import app.preview.pay.code.CodePromise;
 
@@ -14,7 +12,7 @@ public class JsCodeCallback implements PayStatusListener {
     public final CallbackContext context;
     public final CodePromise promise;
 
-    public JsCodeCallback(JsBridgePlugin plugin, CallbackContext context, CodePromise promise) {
+    public JsCodeCallback(CallbackContext context, CodePromise promise) {
         this.context = context;
         this.promise = promise;
     }

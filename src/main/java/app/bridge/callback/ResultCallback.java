@@ -1,7 +1,5 @@
 package app.bridge.callback;
 
-import com.dradator.shopcore.plugins.jsbridge.JsBridgePlugin;
-
 import app.preview.pay.PayListener;
 import app.preview.pay.PaymentBase;
 
@@ -11,8 +9,7 @@ public class ResultCallback implements PayListener {
     public final CallbackContext context;
     public final PaymentBase completion;
 
-    @SuppressWarnings("unused")
-    public ResultCallback(JsBridgePlugin plugin, CallbackContext context, PaymentBase completion) {
+    public ResultCallback(CallbackContext context, PaymentBase completion) {
         this.context = context;
         this.completion = completion;
     }

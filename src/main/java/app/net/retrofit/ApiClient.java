@@ -15,7 +15,7 @@ import retrofit2.Retrofit;
  * Holds the HTTP client and Retrofit builders the application configures, and sends API requests.
  */
 public class ApiClient {
-    public OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder().hostnameVerifier(new DefaultHostnameVerifier(this));
+    public OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder().hostnameVerifier(new DefaultHostnameVerifier());
     public Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
     public Retrofit retrofit;
     public ApiService apiService;

@@ -16,7 +16,7 @@ public class CachedRequest<T> implements ObservableOnSubscribe<T> {
     public final long maxAgeMillis;
     public final TypeReference<T> typeRef;
 
-    public CachedRequest(ApiClient client, String key, long maxAgeMillis, TypeReference<T> typeRef) {
+    public CachedRequest(String key, long maxAgeMillis, TypeReference<T> typeRef) {
         this.key = key;
         this.maxAgeMillis = maxAgeMillis;
         this.typeRef = typeRef;

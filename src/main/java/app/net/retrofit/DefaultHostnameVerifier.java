@@ -5,9 +5,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class DefaultHostnameVerifier implements HostnameVerifier {
-    public DefaultHostnameVerifier(ApiClient client) {
-    }
-
     @Override
     public boolean verify(String hostname, SSLSession session) {
         // Delegates to the default HttpsURLConnection verifier, so it accepts exactly what that

@@ -7,9 +7,9 @@ public class ResponseOnSubscribe implements ObservableOnSubscribe {
     public final Object value;
 
     /**
-     * The client is not stored. Each subscriber receives this same object.
+     * Each subscriber receives this same object.
      */
-    public ResponseOnSubscribe(ApiClient client, Object data) {
+    public ResponseOnSubscribe(Object data) {
         this.value = data;
     }
 

@@ -37,7 +37,7 @@ public class ResponseTransformer<T> implements ObservableTransformer<String, T> 
 
                     if (temp.isSuccess()) {
                         BaseResponse<T> extras = (BaseResponse<T>) JsonUtils.fromJson(json, typeRef.getType());
-                        observable = Observable.create(new ResponseOnSubscribe(ResponseTransformer.this.client, extras));
+                        observable = Observable.create(new ResponseOnSubscribe(extras));
                     } else {
                         // A non-success status becomes an ApiException carrying the status, the
                         // message and the raw json.

@@ -15,10 +15,9 @@ public class SaveResponseConsumer<T> implements Consumer<BaseResponse<T>> {
     public final String key;
 
     /**
-     * Only the key is retained. The client argument is not stored, and accept always writes under
-     * this key.
+     * accept always writes under this key.
      */
-    public SaveResponseConsumer(ApiClient client, String key) {
+    public SaveResponseConsumer(String key) {
         this.key = key;
     }
 

@@ -118,10 +118,10 @@ public class ServiceRulesTest extends TestSupport {
     @Test
     public void cachedResponseServesOnlyWhileYoungerThanItsMaxAge() {
         DiskLruCacheHelper.Holder.INSTANCE.put("lang-key", "{\"status\":200,\"data\":\"fr\"}");
-        TypeReference<BaseResponse<String>> type = new LocaleCallback.LocaleTypeReference(null);
-        Observable.create(new CachedRequest<>(RetrofitClient.Holder.instance, "lang-key", 60000L, type)).test()
+        TypeReference<BaseResponse<String>> type = new LocaleCallback.LocaleTypeReference();
+        Observable.create(new CachedRequest<>("lang-key", 60000L, type)).test()
                 .assertValue(response -> "fr".equals(response.getData())).assertComplete();
-        Observable.create(new CachedRequest<>(RetrofitClient.Holder.instance, "lang-key", 0L, type)).test()
+        Observable.create(new CachedRequest<>("lang-key", 0L, type)).test()
                 .assertNoValues().assertComplete();
     }
 

@@ -6,9 +6,6 @@ import java.util.concurrent.ThreadFactory;
  * Daemon threads for the disk cache's housekeeping.
  */
 public class CacheThreadFactory implements ThreadFactory {
-    public CacheThreadFactory(DiskLruCacheHelper helper) {
-    }
-
     @Override
     public Thread newThread(Runnable runnable) {
         Thread thread = new Thread(runnable, "response-disk-cache");

@@ -94,7 +94,7 @@ open class CordovaFragment : Fragment {
         // load a new URL.
         if (webView == null) {
             webView = CordovaWebViewImpl(CordovaWebViewImpl.createEngine(requireActivity(), preferences))
-            webView?.view?.setOnLongClickListener(LongClickBlocker(this))
+            webView?.view?.setOnLongClickListener(LongClickBlocker())
             // Fixed view id for the WebView.
             webView?.view?.id = 100
             webView?.view?.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)

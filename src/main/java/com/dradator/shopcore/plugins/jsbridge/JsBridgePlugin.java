@@ -70,12 +70,12 @@ public class JsBridgePlugin extends CordovaPlugin {
                 JSONObject obj = args.getJSONObject(0);
                 String json = obj.toString();
                 paymentBase.setModel((WeChatPayModel) JsonUtils.fromJson(json, WeChatPayModel.class));
-                paymentBase.pay(new ResultCallback(this, callbackContext, paymentBase));
+                paymentBase.pay(new ResultCallback(callbackContext, paymentBase));
                 return true;
             }
             case "login": {
                 WechatApi api = new WechatApi(cordova.getActivity());
-                api.listener = new JsCodeCallback(this, callbackContext, api);
+                api.listener = new JsCodeCallback(callbackContext, api);
                 final SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "wechat_sdk_demo";
@@ -124,7 +124,7 @@ public class JsBridgePlugin extends CordovaPlugin {
                     pendingCallback = callbackContext;
                     cordova.requestPermissions(this, 2, permissions);
                 } else {
-                    new LocationFetcher(cordova.getActivity(), new ContextCallback(this, callbackContext));
+                    new LocationFetcher(cordova.getActivity(), new ContextCallback(callbackContext));
                 }
                 return true;
             }
@@ -287,7 +287,7 @@ public class JsBridgePlugin extends CordovaPlugin {
         if (requestCode == 2) {
             CallbackContext callbackContext = pendingCallback;
             if (success) { //定位权限通过了
-                new LocationFetcher(cordova.getActivity(), new ContextCallback(this, callbackContext));
+                new LocationFetcher(cordova.getActivity(), new ContextCallback(callbackContext));
             } else {
                 if (callbackContext != null) callbackContext.error("没有定位权限");
             }
