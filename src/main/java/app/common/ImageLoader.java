@@ -12,7 +12,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.BaseRequestOptions;
-import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.dradator.shopcore.model.ViewSize;
 
@@ -68,8 +67,8 @@ public final class ImageLoader implements ImageEngine {
     @Override
     public void loadAsGifImage(@NotNull Context context, @NotNull String url, @NotNull ImageView imageView) {
         if (!CommonUtils.shouldSkipLoad(imageView)) {
-            BaseRequestOptions options = (RequestOptions) ((RequestOptions) CommonUtils.defaultRequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+            BaseRequestOptions options = CommonUtils.defaultRequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transforms(new CenterCrop(),
                     new RoundedCorners((int) (8 * BaseApplication.instance.getResources().getDisplayMetrics().density + 0.5F)));
             options.format(DecodeFormat.PREFER_ARGB_8888);

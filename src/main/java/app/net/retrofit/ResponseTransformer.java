@@ -33,10 +33,10 @@ public class ResponseTransformer<T> implements ObservableTransformer<String, T> 
                 try {
                     // Success is judged on the decoded body, re-serialized and parsed. The emitted
                     // response is instead parsed from the raw json.
-                    BaseResponse<T> temp = (BaseResponse) JsonUtils.fromJson(JsonUtils.toJson(client.decode(json)), typeRef.getType());
+                    BaseResponse<T> temp = JsonUtils.fromJson(JsonUtils.toJson(client.decode(json)), typeRef.getType());
 
                     if (temp.isSuccess()) {
-                        BaseResponse<T> extras = (BaseResponse<T>) JsonUtils.fromJson(json, typeRef.getType());
+                        BaseResponse<T> extras = JsonUtils.fromJson(json, typeRef.getType());
                         observable = Observable.create(new ResponseOnSubscribe(extras));
                     } else {
                         // A non-success status becomes an ApiException carrying the status, the

@@ -240,7 +240,7 @@ open class CordovaFragment : Fragment {
                     }
                 }
             }
-            val h5PageModel = JsonUtils.fromJson(JsonUtils.toJson(params), H5PageModel::class.java) as H5PageModel
+            val h5PageModel = JsonUtils.fromJson(JsonUtils.toJson(params), H5PageModel::class.java)
             // A mchid of zero or less falls back to the current merchant; lang is always replaced
             // by the current language.
             h5PageModel.mchid = if (h5PageModel.mchid > 0) h5PageModel.mchid else AppConfig.getCurrentMchId()

@@ -69,7 +69,7 @@ public class JsBridgePlugin extends CordovaPlugin {
                 else paymentBase = new GenericPayment(context);
                 JSONObject obj = args.getJSONObject(0);
                 String json = obj.toString();
-                paymentBase.setModel((WeChatPayModel) JsonUtils.fromJson(json, WeChatPayModel.class));
+                paymentBase.setModel(JsonUtils.fromJson(json, WeChatPayModel.class));
                 paymentBase.pay(new ResultCallback(callbackContext, paymentBase));
                 return true;
             }
@@ -263,10 +263,10 @@ public class JsBridgePlugin extends CordovaPlugin {
             case "saveAccount": {
                 AccountManager accountManager = AccountManager.getInstance();
                 String info = args.optString(0, "{}");
-                AccountModel model = (AccountModel) JsonUtils.fromJson(info, AccountModel.class);
+                AccountModel model = JsonUtils.fromJson(info, AccountModel.class);
                 accountManager.account = model;
-                SkinUtils.put("sqidentity", (Object) JsonUtils.toJson(model));
-                SkinUtils.put("sqidentity", (Object) info);
+                SkinUtils.put("sqidentity", JsonUtils.toJson(model));
+                SkinUtils.put("sqidentity", info);
                 return true;
             }
             case "exitApp": {
