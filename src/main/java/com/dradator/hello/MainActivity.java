@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
         }
         if (navController == null) {
             // Fails here rather than attach listeners with no controller behind them.
-            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131230977");
+            throw new IllegalStateException("Activity " + this + " does not have a NavController set on " + R.id.nav_host_fragment);
         }
 
         // The listeners are attached only after a controller is found, because both need it.

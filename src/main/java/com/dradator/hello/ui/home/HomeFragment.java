@@ -1,6 +1,7 @@
 package com.dradator.hello.ui.home;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,6 +24,7 @@ import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanOptions;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -119,7 +121,7 @@ public class HomeFragment extends Fragment {
 
                 FragmentActivity activity = getActivity();
                 PictureSelector picSelector = PictureSelector.create(activity);
-                PictureSelectionModel pictureSelectionModel = new PictureSelectionModel(picSelector, 2);
+                PictureSelectionModel pictureSelectionModel = new PictureSelectionModel(picSelector, PictureConfig.TYPE_VIDEO);
 
                 pictureSelectionModel.imageEngine(ImageLoader.getInstance());
                 PictureSelectionConfig.getInstance().isWeChatStyle = true;
@@ -130,13 +132,13 @@ public class HomeFragment extends Fragment {
 
                 // chooseMode is read from the config already built by the model: maxVideoSelectNum is
                 // 0 when chooseMode is 2, otherwise 1.
-                pictureSelectionConfig.maxVideoSelectNum = pictureSelectionConfig.chooseMode == 2 ? 0 : 1;
+                pictureSelectionConfig.maxVideoSelectNum = pictureSelectionConfig.chooseMode == PictureConfig.TYPE_VIDEO ? 0 : 1;
 
                 pictureSelectionConfig.imageSpanCount = 4;
 
                 pictureSelectionConfig.returnEmpty = true;
-                pictureSelectionConfig.requestedOrientation = -1;
-                pictureSelectionConfig.selectionMode = 1;
+                pictureSelectionConfig.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+                pictureSelectionConfig.selectionMode = PictureConfig.SINGLE;
                 pictureSelectionConfig.isCompress = true;
 
                 pictureSelectionConfig.compressQuality = 80;

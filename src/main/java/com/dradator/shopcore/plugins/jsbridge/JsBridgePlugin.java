@@ -2,6 +2,7 @@ package com.dradator.shopcore.plugins.jsbridge;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -106,7 +107,7 @@ public class JsBridgePlugin extends CordovaPlugin {
                         SkinManager skinManager = SkinManager.getInstance();
                         ShopStyleCallback shopStyleCallback = new ShopStyleCallback(skinManager, BaseApplication.instance);
                         RetrofitClient.Holder.instance.request("api/prod/shopStyleConfig", null, shopStyleCallback);
-                        SharedPreferences.Editor editor = BaseApplication.instance.getSharedPreferences("buyer_sp", 0).edit();
+                        SharedPreferences.Editor editor = BaseApplication.instance.getSharedPreferences("buyer_sp", Context.MODE_PRIVATE).edit();
                         editor.putInt("MCHID", mchId);
                         editor.commit();
                     }

@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import app.skin.SkinUtils;
 
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 
@@ -229,7 +231,7 @@ public final class JsMediaBridgePlugin extends CordovaPlugin {
         Activity activity = cordova.getActivity();
 
         PictureSelector ofAll = PictureSelector.create(activity);
-        PictureSelectionModel selectionCreator = new PictureSelectionModel(ofAll, 1);
+        PictureSelectionModel selectionCreator = new PictureSelectionModel(ofAll, PictureConfig.TYPE_IMAGE);
         selectionCreator.imageEngine(ImageLoader.getInstance());
         PictureSelectionConfig.getInstance().isWeChatStyle = true;
         selectionCreator.setPictureWindowAnimationStyle(uiStyle);
@@ -241,8 +243,8 @@ public final class JsMediaBridgePlugin extends CordovaPlugin {
         selectionSpec.maxSelectNum = maxSelectable; // 图片最多选择数量
         selectionSpec.imageSpanCount = 4;
         selectionSpec.returnEmpty = true;
-        selectionSpec.requestedOrientation = -1;
-        selectionSpec.selectionMode = 2;
+        selectionSpec.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        selectionSpec.selectionMode = PictureConfig.MULTIPLE;
         selectionSpec.enablePreview = true;
         selectionSpec.isCamera = isCamera;
         selectionSpec.isCompress = true;
@@ -277,17 +279,17 @@ public final class JsMediaBridgePlugin extends CordovaPlugin {
         Activity activity = cordova.getActivity();
 
         PictureSelector ofAll = PictureSelector.create(activity);
-        PictureSelectionModel selectionCreator = new PictureSelectionModel(ofAll, 2);
+        PictureSelectionModel selectionCreator = new PictureSelectionModel(ofAll, PictureConfig.TYPE_VIDEO);
         selectionCreator.imageEngine(ImageLoader.getInstance());
         PictureSelectionConfig.getInstance().isWeChatStyle = true;
         selectionCreator.setPictureWindowAnimationStyle(uiStyle);
 
         PictureSelectionConfig selectionSpec = PictureSelectionConfig.getInstance();
-        selectionSpec.maxVideoSelectNum = selectionSpec.chooseMode != 2 ? 1 : 0;
+        selectionSpec.maxVideoSelectNum = selectionSpec.chooseMode != PictureConfig.TYPE_VIDEO ? 1 : 0;
         selectionSpec.imageSpanCount = 4;
         selectionSpec.returnEmpty = true;
-        selectionSpec.requestedOrientation = -1;
-        selectionSpec.selectionMode = 1;
+        selectionSpec.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        selectionSpec.selectionMode = PictureConfig.SINGLE;
         selectionSpec.enablePreview = true;
         selectionSpec.isCamera = isCamera;
         selectionSpec.zoomAnim = true;
