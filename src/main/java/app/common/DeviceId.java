@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -15,8 +14,6 @@ import androidx.core.content.ContextCompat;
 
 import app.skin.SkinUtils;
 import app.ui.BaseApplication;
-
-import java.io.File;
 
 public class DeviceId {
 
@@ -67,8 +64,8 @@ public class DeviceId {
         // The IMEI is read only on API 28 and below, and only with READ_PHONE_STATE granted.
         // Otherwise the result is null, which loadCachedValue does not store.
         if (Build.VERSION.SDK_INT <= 28 && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            final TelephonyManager telecomManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            return telecomManager.getDeviceId();
+            final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager.getDeviceId();
         } else {
             return null;
         }
@@ -80,8 +77,6 @@ public class DeviceId {
             Log.e("e", "not have WRITE_EXTERNAL_STORAGE");
             return;
         }
-        final File externalDirectory = Environment.getExternalStorageDirectory();
-        final File storagePath = new File(externalDirectory, ".system_id");
     }
 
     @NonNull

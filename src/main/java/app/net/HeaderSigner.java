@@ -54,14 +54,13 @@ public class HeaderSigner extends BaseSigner<HeaderSigner> {
 
     protected String buildNewUserAgent(){
         // 各字段按固定宽度左对齐补空格，最后把空格替换为 "="
-       String usg= "01" +
+       String userAgent = "01" +
                 String.format("%-7s", "Android") +
                 String.format("%-6s", Build.VERSION.RELEASE) +
                 String.format("%-64s", DeviceId.getDeviceId2(BaseApplication.instance)) +
                 String.format("%-6s", ChannelReader.getVersionName(BaseApplication.instance)) +
                 String.format("%-16s", TextUtils.isEmpty(ChannelReader.getChannel()) ? null : ChannelReader.getChannel());
-        String replace =usg.replace(" ", "=");
-        return replace;
+        return userAgent.replace(" ", "=");
     }
 
     private Map<String, String> signHeader(Map<String, String> requestParameters, long serverTimeOffset, String version) {

@@ -28,13 +28,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.internal.cache.DiskLruCache;
 import okhttp3.internal.concurrent.TaskRunner;
 import okhttp3.internal.io.FileSystem;
 
-import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.fastjson.FastJsonConverterFactory;
 
@@ -71,10 +69,7 @@ public abstract class BaseApplication extends Application {
         okHttpBuilder.interceptors().add(headerSigner);
         // Domain handling
         DomainManager domainManager = DomainManager.getInstance();
-        OkHttpClient.Builder builder = retrofitClient.okHttpBuilder;
-        Interceptor domainInterceptor = domainManager.interceptor;
-        builder.interceptors().add(domainInterceptor);
-        retrofitClient.okHttpBuilder = builder;
+        okHttpBuilder.interceptors().add(domainManager.interceptor);
         // Base url
         String baseUrl = ApiEndpoints.baseUrl;
         retrofitClient.retrofitBuilder.baseUrl(baseUrl);
@@ -85,9 +80,8 @@ public abstract class BaseApplication extends Application {
         // Rx call adapter
         RxJava3CallAdapterFactory callAdapterFactory = RxJava3CallAdapterFactory.create();
         retrofitClient.retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
-        Retrofit.Builder retrofitBuilder = retrofitClient.retrofitBuilder;
         // The client is built only after both interceptors were added.
-        retrofitBuilder.client(retrofitClient.okHttpBuilder.build());
+        retrofitClient.retrofitBuilder.client(retrofitClient.okHttpBuilder.build());
         retrofitClient.apiService = (retrofitClient.retrofit = retrofitClient.retrofitBuilder.build()).create(ApiService.class);
 
         // Must come after apiService is created, because the SkinManager constructor sends its
@@ -96,13 +90,12 @@ public abstract class BaseApplication extends Application {
 
         LocaleManager localeManager = LocaleManager.Holder.INSTANCE;
         LocaleCallback localeCallback = new LocaleCallback(localeManager, instance);
-        RetrofitClient client = RetrofitClient.Holder.instance;
         // The same url string is handed to both CachedRequest and SaveResponseConsumer, so reading
         // and saving refer to one entry. It needs a "globalDomainName" entry in domains.
         String url = DomainManager.Holder.INSTANCE.domains.get("globalDomainName").toString() + "api/prod/sqlangchoose";
-        Observable request = client.apiService.get("api/prod/sqlangchoose", new HashMap<>());
+        Observable request = retrofitClient.apiService.get("api/prod/sqlangchoose", new HashMap<>());
         LocaleCallback.LocaleTypeReference typeReference = new LocaleCallback.LocaleTypeReference();
-        Observable network = request.compose(new ResponseTransformer(client, typeReference));
+        Observable network = request.compose(new ResponseTransformer(retrofitClient, typeReference));
         LocaleCallback.LocaleTypeReference cacheTypeReference = new LocaleCallback.LocaleTypeReference();
         // First result of the cached request and the network request, which saves its response
         Maybe first = Observable.concat(Observable.create(new CachedRequest(url, 900000L, cacheTypeReference)),

@@ -27,13 +27,11 @@ public class BrowserDialogListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent intent1 = new Intent();
-        intent1.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent1.setData(content_url);
-        if (intent1.resolveActivity(context.getPackageManager()) != null) {
-            intent1.resolveActivity(activity.getPackageManager());
-            context.startActivity(Intent.createChooser(intent1, activity.getString(R.string.select_browser)));
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(Intent.createChooser(intent, activity.getString(R.string.select_browser)));
         } else {
             // The application context lets the toast outlive this dialog.
             Toast.makeText(context.getApplicationContext(), R.string.download_browser, Toast.LENGTH_SHORT).show();

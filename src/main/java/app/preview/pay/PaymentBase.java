@@ -11,7 +11,6 @@ public abstract class PaymentBase {
     public WeChatPayModel model;
 
     public PaymentBase(Context context) {
-        PayState state = PayState.Default;
     }
     public void setModel(WeChatPayModel model) {
         this.model = model;
