@@ -18,7 +18,7 @@ import app.ui.BaseApplication;
 public class DeviceId {
 
     /**
-     * Null or empty here means "not loaded yet" to getDeviceId2.
+     * Null or empty here means "not loaded yet" to getDeviceId.
      */
     public static String cachedDeviceId;
 
@@ -80,7 +80,7 @@ public class DeviceId {
     }
 
     @NonNull
-    public static synchronized String getDeviceId2(Context context) {
+    public static synchronized String getDeviceId(Context context) {
         if (!TextUtils.isEmpty(cachedDeviceId)) {
             return cachedDeviceId;
         }

@@ -32,7 +32,7 @@ public class HeaderSigner extends BaseSigner<HeaderSigner> {
             map.put("AccessToken", AccountManager.getInstance().account.getAccessToken());
             map.put("UserId", AccountManager.getInstance().account.getUserInfo().getUserId()+"");
         }
-        map.put("DeviceId", DeviceId.getDeviceId2(BaseApplication.instance));
+        map.put("DeviceId", DeviceId.getDeviceId(BaseApplication.instance));
         return map;
     }
 
@@ -57,7 +57,7 @@ public class HeaderSigner extends BaseSigner<HeaderSigner> {
        String userAgent = "01" +
                 String.format("%-7s", "Android") +
                 String.format("%-6s", Build.VERSION.RELEASE) +
-                String.format("%-64s", DeviceId.getDeviceId2(BaseApplication.instance)) +
+                String.format("%-64s", DeviceId.getDeviceId(BaseApplication.instance)) +
                 String.format("%-6s", ChannelReader.getVersionName(BaseApplication.instance)) +
                 String.format("%-16s", TextUtils.isEmpty(ChannelReader.getChannel()) ? null : ChannelReader.getChannel());
         return userAgent.replace(" ", "=");
@@ -67,7 +67,7 @@ public class HeaderSigner extends BaseSigner<HeaderSigner> {
         Map<String, String> header = new HashMap<>();
         header.put("app-key", AppConfig.getAppKey());
         header.put("app-version", ChannelReader.getVersionName(BaseApplication.instance));
-        header.put("deviceid", DeviceId.getDeviceId2(BaseApplication.instance));
+        header.put("deviceid", DeviceId.getDeviceId(BaseApplication.instance));
         header.put("accept-version", version);
         // The caller passes 1, so the timestamp is the current milliseconds plus 1.
         long timestamp = System.currentTimeMillis() + serverTimeOffset;
@@ -126,11 +126,11 @@ public class HeaderSigner extends BaseSigner<HeaderSigner> {
         pars.put("channel", TextUtils.isEmpty(ChannelReader.getChannel())? null: ChannelReader.getChannel());
         pars.put("os", Build.VERSION.RELEASE);
         // The device id followed by the timestamp digits, with no separator.
-        pars.put("requestid", DeviceId.getDeviceId2(BaseApplication.instance) + (System.currentTimeMillis() + serverTimeOffset));
+        pars.put("requestid", DeviceId.getDeviceId(BaseApplication.instance) + (System.currentTimeMillis() + serverTimeOffset));
         pars.put("machinename", Build.MODEL==null?"":Build.MODEL);
         pars.put("mchId", String.valueOf(AppConfig.getCurrentMchId()));
         header.put("ymt-pars", UrlUtils.buildQueryString(pars));
-        header.put("cookieid",DeviceId.getDeviceId2(BaseApplication.instance));
+        header.put("cookieid",DeviceId.getDeviceId(BaseApplication.instance));
         return header;
     }
 }

@@ -33,15 +33,15 @@ public class ResponseTransformer<T> implements ObservableTransformer<String, T> 
                 try {
                     // Success is judged on the decoded body, re-serialized and parsed. The emitted
                     // response is instead parsed from the raw json.
-                    BaseResponse<T> temp = JsonUtils.fromJson(JsonUtils.toJson(client.decode(json)), typeRef.getType());
+                    BaseResponse<T> decoded = JsonUtils.fromJson(JsonUtils.toJson(client.decode(json)), typeRef.getType());
 
-                    if (temp.isSuccess()) {
-                        BaseResponse<T> extras = JsonUtils.fromJson(json, typeRef.getType());
-                        observable = Observable.create(new ResponseOnSubscribe(extras));
+                    if (decoded.isSuccess()) {
+                        BaseResponse<T> response = JsonUtils.fromJson(json, typeRef.getType());
+                        observable = Observable.create(new ResponseOnSubscribe(response));
                     } else {
                         // A non-success status becomes an ApiException carrying the status, the
                         // message and the raw json.
-                        observable = Observable.error(new ApiException(temp.getStatus(), temp.getMsg(), json));
+                        observable = Observable.error(new ApiException(decoded.getStatus(), decoded.getMsg(), json));
                     }
                 } catch (Exception e) {
                     // Parse or decode failures become stream errors instead of being thrown.

@@ -48,7 +48,7 @@ public class SignedRequestTest extends TestSupport {
         assertEquals("zh", answer.data);
         Request request = sent.get(0);
         assertEquals("127.0.0.1", request.url().host());
-        assertEquals(DeviceId.getDeviceId2(RuntimeEnvironment.getApplication()), request.url().queryParameter("DeviceId"));
+        assertEquals(DeviceId.getDeviceId(RuntimeEnvironment.getApplication()), request.url().queryParameter("DeviceId"));
         assertNull(request.url().queryParameter("AccessToken"));
         for (String header : new String[]{"User-Agent", "app-key", "app-version", "deviceid", "timestamp", "sign", "cookieid"}) {
             assertNotNull(header, request.header(header));

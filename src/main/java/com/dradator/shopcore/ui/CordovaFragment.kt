@@ -246,8 +246,8 @@ open class CordovaFragment : Fragment {
             h5PageModel.mchid = if (h5PageModel.mchid > 0) h5PageModel.mchid else AppConfig.getCurrentMchId()
             h5PageModel.lang = LocaleManager.getInstance().curLan
 
-            val str = StringBuilder("")
-            str.append(baseUrl)
+            val urlBuilder = StringBuilder("")
+            urlBuilder.append(baseUrl)
             // All page model fields are added to the query parameters
             val fieldMap = HashMap<String, Any>()
             // Every declared field of the page model except serialVersionUID is written into the
@@ -269,10 +269,10 @@ open class CordovaFragment : Fragment {
             Log.i("TAG", "url: UrlEntity(baseUrl='$baseUrl', params=$params, h5PageModel=$h5PageModel)")
             // With no parameters the URL is just baseUrl, with no trailing "?".
             if (params.size > 0) {
-                str.append("?")
-                str.append(UrlUtils.buildQueryString(SkinHelper.toStringMap(params)))
+                urlBuilder.append("?")
+                urlBuilder.append(UrlUtils.buildQueryString(SkinHelper.toStringMap(params)))
             }
-            realUrl = str.toString()
+            realUrl = urlBuilder.toString()
         }
 
         currentUrl = realUrl

@@ -230,8 +230,8 @@ public final class JsMediaBridgePlugin extends CordovaPlugin {
 
         Activity activity = cordova.getActivity();
 
-        PictureSelector ofAll = PictureSelector.create(activity);
-        PictureSelectionModel selectionCreator = new PictureSelectionModel(ofAll, PictureConfig.TYPE_IMAGE);
+        PictureSelector selector = PictureSelector.create(activity);
+        PictureSelectionModel selectionCreator = new PictureSelectionModel(selector, PictureConfig.TYPE_IMAGE);
         selectionCreator.imageEngine(ImageLoader.getInstance());
         PictureSelectionConfig.getInstance().isWeChatStyle = true;
         selectionCreator.setPictureWindowAnimationStyle(uiStyle);
@@ -278,8 +278,8 @@ public final class JsMediaBridgePlugin extends CordovaPlugin {
 
         Activity activity = cordova.getActivity();
 
-        PictureSelector ofAll = PictureSelector.create(activity);
-        PictureSelectionModel selectionCreator = new PictureSelectionModel(ofAll, PictureConfig.TYPE_VIDEO);
+        PictureSelector selector = PictureSelector.create(activity);
+        PictureSelectionModel selectionCreator = new PictureSelectionModel(selector, PictureConfig.TYPE_VIDEO);
         selectionCreator.imageEngine(ImageLoader.getInstance());
         PictureSelectionConfig.getInstance().isWeChatStyle = true;
         selectionCreator.setPictureWindowAnimationStyle(uiStyle);
@@ -411,11 +411,11 @@ public final class JsMediaBridgePlugin extends CordovaPlugin {
         String imageFileName = String.format("pic_%s.png", imageDate);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             String insertedImage = MediaStore.Images.Media.insertImage(context.getContentResolver(), image, imageFileName, "desc");
-            Uri selectedVideoUri = insertedImage != null ? Uri.parse(insertedImage) : null;
+            Uri imageUri = insertedImage != null ? Uri.parse(insertedImage) : null;
             ContentResolver contentResolver = context.getContentResolver();
             // 查询图片在存储中的实际路径
             String[] projection = {MediaStore.MediaColumns.DATA};
-            Cursor cursor = selectedVideoUri != null ? contentResolver.query(selectedVideoUri, projection, null, null, null) : null;
+            Cursor cursor = imageUri != null ? contentResolver.query(imageUri, projection, null, null, null) : null;
             String path;
             if (cursor != null) {
                 int columnIndex = cursor.getColumnIndex(projection[0]);
