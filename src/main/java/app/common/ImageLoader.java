@@ -57,7 +57,7 @@ public final class ImageLoader implements ImageEngine {
 
     @Override
     public void loadImage(@NotNull Context context, @NotNull String url, @NotNull ImageView imageView, @NotNull SubsamplingScaleImageView longImageView, @NotNull OnImageCompleteCallback callback) {
-        throw new NotImplementedError("An operation is not implemented: " + "Not yet implemented"); // TODO: NOT IMPL
+        throw new NotImplementedError("An operation is not implemented: Not yet implemented"); // TODO: NOT IMPL
     }
 
     /**

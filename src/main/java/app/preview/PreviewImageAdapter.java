@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class PreviewImageAdapter extends PagerAdapter {
     public Context context;
-    public List<String> imageUrls = new ArrayList<>();;
+    public List<String> imageUrls = new ArrayList<>();
     public WeakReference<View> viewWeakReference;
     public View.OnClickListener clickListener = null;
 

@@ -112,12 +112,9 @@ public class HomeFragment extends Fragment {
 
 
                 PictureWindowAnimationStyle picSelectorStyle = new PictureWindowAnimationStyle();
-                int inRes = R.anim.anim_right_in;
-                int outRes = R.anim.anim_right_out;
-
                 // The two animation resources are set on the style before the style is applied
                 // below.
-                picSelectorStyle.ofAllAnimation(inRes, outRes);
+                picSelectorStyle.ofAllAnimation(R.anim.anim_right_in, R.anim.anim_right_out);
 
                 FragmentActivity activity = getActivity();
                 PictureSelector picSelector = PictureSelector.create(activity);
