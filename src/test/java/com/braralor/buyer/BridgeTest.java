@@ -94,7 +94,7 @@ public class BridgeTest extends TestSupport {
         call("setMchId", "[0]");
         Thread.sleep(300);
         assertEquals(asked + 1, served("api/prod/shopStyleConfig"));
-        assertEquals("500020001", TestSupport.call(host.fragment, "JsBridgePlugin", "getMchId", "[]").message());
+        assertEquals("500020001", call("getMchId", "[]").message());
         AppConfig.CURRENT_MCH_ID = AppConfig.APP_MCH_ID;
         SkinManager.getInstance().setConfig(SkinManager.DEFAULT_SKIN);
     }
