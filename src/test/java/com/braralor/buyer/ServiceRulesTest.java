@@ -22,6 +22,7 @@ import app.skin.SkinManager;
 import app.skin.SkinUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,14 +37,18 @@ import java.util.Map;
 public class ServiceRulesTest extends TestSupport {
     private static final SkinConfig MERCHANT_STYLE = new SkinConfig("rgba(34, 139, 34, 1)", "rgba(255, 193, 7, 1)", "rgba(0, 120, 215, 1)");
 
-    private static void awaitStartStyle() {
+    /**
+     * Each test waits for the start's style answer: one that arrives after a test ended would be
+     * dropped with that test's main looper.
+     */
+    @Before
+    public void awaitStartStyle() {
         await("the start's style", () -> MERCHANT_STYLE.equals(SkinManager.getInstance().currentConfig));
         RuntimeEnvironment.getApplication().getSharedPreferences("buyer_sp", 0).edit().remove("SKIN_KEY").commit();
     }
 
     @Test
     public void onlyAStyleThatDiffersIsSavedAndAnnounced() {
-        awaitStartStyle();
         TestSupport.Events events = new TestSupport.Events();
         EventBus.getDefault().register(events);
         SkinManager.getInstance().setConfig(new SkinConfig("rgba(34, 139, 34, 1)", "rgba(255, 193, 7, 1)", "rgba(0, 120, 215, 1)"));
@@ -68,7 +73,6 @@ public class ServiceRulesTest extends TestSupport {
 
     @Test
     public void failedStyleRequestKeepsTheStyle() {
-        awaitStartStyle();
         int mchId = AppConfig.CURRENT_MCH_ID;
         AppConfig.CURRENT_MCH_ID = 1;
         int[] error = {0};
